@@ -1,0 +1,721 @@
+package com.app.stevegates.whatsupvideo.view.mp3;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.c;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.stevegates.whatsupvideo.adapter.MergeVideoAdapter;
+import com.app.stevegates.whatsupvideo.model.VideoClickListener;
+import com.app.stevegates.whatsupvideo.model.VideoItem;
+import com.app.stevegates.whatsupvideo.util.AppActions;
+import com.app.stevegates.whatsupvideo.util.DescendingComparator;
+import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
+import com.app.vbshvs.whatsupvideos.R;
+import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.k;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class ViewMp3 extends c {
+
+    private Uri videoUri;
+    private e ffmpeg;
+    private String logTag = "MP3";
+    private Handler handler = new Handler();
+    private MediaPlayer mediaPlayer;
+    private ProgressMessageDialog progressDialog;
+    private String outputPath;
+    ArrayList<VideoItem> videoList;
+    MergeVideoAdapter adapter;
+
+    private SearchView searchView = null;
+    private SearchView.c searchListener;
+    SeekBar seekBar;
+    ImageButton playButton;
+    private android.support.v7.app.b sortDialog;
+
+
+    CharSequence[] sortOptions = {"Title", "Duration", "Size"};
+    private String sortOrder = "";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_mp);
+
+        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+        String subtitle = getIntent().getStringExtra("subtitle");
+        toolbar1.setTitle("Choose Album");
+        toolbar1.setSubtitle(subtitle);
+        a(toolbar1);
+        toolbar1.setNavigationIcon(R.mipmap.ic_arrow_back_white_24dp);
+        toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ViewMp3.this.finish();
+            }
+        });
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setVisibility(View.GONE);
+        String name = getIntent().getStringExtra("fdName");
+        // The folder name from the intent filters which videos are listed. Loading runs off the UI
+        // thread with the progress dialog showing.
+        new ViewMp3.VideoLoadTask().execute(new String[]{name});
+
+        loadFfmpeg();
+        setupAds();
+    }
+
+    public String formatDuration(long millis) {
+        // Each unit wraps at the next larger one, e.g. 3,723,000 ms becomes "01:02:03". Hours wrap
+        // at 24, so 25 hours shows as "01:00:00".
+        int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
+        int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+        int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+    }
+
+    public void showProgress(Activity context) {
+        // No dialog is shown for a finishing activity.
+        if (context.isFinishing()) {
+            return;
+        }
+        // The dialog is created once and reused. Checking isShowing keeps repeated calls from
+        // showing it twice.
+        if (this.progressDialog == null) {
+            this.progressDialog = new ProgressMessageDialog(context, "", false);
+        }
+        if (!this.progressDialog.isShowing()) {
+            this.progressDialog.show();
+        }
+    }
+
+    public void dismissProgress(Activity context) {
+        // Does nothing if the dialog was never created or is already hidden.
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+    }
+
+    // Resolves a document, content or file Uri to a path on the file system.
+    private String resolveFilePath(Context context, Uri uri) {
+        String filePath;
+        Uri contentUri;
+        int currentapiVersion = Build.VERSION.SDK_INT;
+        if (currentapiVersion >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+            if (isExternalStorageDocument(uri)) {
+                // The document id has the form "volume:relative/path", e.g. "primary:Movies/a.mp4"
+                // becomes <external storage>/Movies/a.mp4. Volumes other than primary fall through
+                // and return null.
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else if (isDownloadsDocument(uri)) {
+                // The document id is parsed as a number to build a downloads content Uri.
+                // Long.valueOf throws NumberFormatException for any non-numeric id.
+                filePath = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                return filePath;
+            } else if (isMediaDocument(uri)) {
+                // The id prefix picks the MediaStore table. Any type other than image, video or
+                // audio leaves contentUri null for the query.
+                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+                String type2 = split2[0];
+                if ("image".equals(type2)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type2)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type2)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    contentUri = null;
+                }
+                filePath = queryDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                return filePath;
+            }
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            filePath = queryDataColumn(context, uri, null, null);
+            return filePath;
+        } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+            filePath = uri.getPath();
+            return filePath;
+        }
+        return null;
+    }
+
+    private String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = null;
+        String[] projection = new String[]{"_data"};
+        try {
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            // Returns null when there is no cursor or no matching row. Otherwise only the first
+            // row's _data is read.
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            // getColumnIndexOrThrow throws IllegalArgumentException if the provider has no _data
+            // column. The finally block still closes the cursor.
+            return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    private boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    private boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    private void setupAds() {
+        AdView adsView = (AdView) findViewById(R.id.adView);
+        c_2 adRequest = new c_2.a_2().a();
+        adsView.a(adRequest);
+        adsView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                Log.i("Setting", "onAdLoaded: ");
+            }
+
+            @Override
+            public void a(int errorcode) {
+                Log.i("Setting", "onAdFailedToLoad: ");
+            }
+
+            @Override
+            public void c() {
+                Log.i("Setting", "onAdLeftApplication: ");
+            }
+
+            @Override
+            public void b() {
+                Log.i("Setting", "onAdOpened: ");
+            }
+
+            @Override
+            public void d() {
+                Log.i("Setting", "onAdClosed: ");
+            }
+        });
+
+    }
+
+
+    private void requestAudioPermissions() {
+        int recordAudioPermission = android.support.v4.app.a_2.b(this, "android.permission.RECORD_AUDIO");
+        int modifyAudioPermission = android.support.v4.app.a_2.b(this, "android.permission.MODIFY_AUDIO_SETTINGS");
+        List<String> permissionStrings = new ArrayList<>();
+        String[] permissions = null;
+        // Only permissions whose check result is non-zero are requested. When none are left, the
+        // filename dialog opens straight away.
+        if (recordAudioPermission != 0) {
+            permissionStrings.add("android.permission.RECORD_AUDIO");
+        }
+        if (modifyAudioPermission != 0) {
+            permissionStrings.add("android.permission.MODIFY_AUDIO_SETTINGS");
+        }
+        if (!permissionStrings.isEmpty()) {
+            permissions = (String[]) permissionStrings.toArray(new String[permissionStrings.size()]);
+        }
+        if (permissions == null || permissions.length <= 0) {
+            showExtractDialog("Enter filename", "Enter Name");
+        } else {
+            // Request code 200 tags this request in the permission result callback.
+            android.support.v4.app.a_2.a(this, permissions, 200);
+        }
+    }
+
+
+    private void loadFfmpeg() {
+        try {
+            if (this.ffmpeg == null) {
+                Log.d(this.logTag, "ffmpeg : era nulo");
+                this.ffmpeg = e.a(this);
+            }
+            // The instance is created once and reused on later calls. The load listener reports an
+            // unsupported device through the same dialog as the catch below.
+            this.ffmpeg.a(new k() {
+                @Override
+                public void c() {
+                    ViewMp3.this.showUnsupportedDialog();
+                }
+
+                @Override
+                public void d() {
+                    Log.d(ViewMp3.this.logTag, "ffmpeg : correct Loaded");
+                }
+            });
+        } catch (com.github.hiteshsondhi88.libffmpeg.a.b notSupported) {
+            showUnsupportedDialog();
+        } catch (Exception e2) {
+            Log.d(this.logTag, "EXception no controlada : " + e2);
+        }
+    }
+
+    private void showUnsupportedDialog() {
+        new android.support.v7.app.b.a_2(this).a(android.R.drawable.ic_dialog_alert).a("Not Supported").b("Device Not Supported").a(false).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                ViewMp3.this.finish();
+            }
+        }).b().show();
+    }
+    private void runFfmpegCommand(final String[] cmd, final File outFile) {
+        try {
+            this.ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+                public void a() {
+                    Log.d(ViewMp3.this.logTag, "Started command : ffmpeg " + cmd);
+                    // Library callbacks may arrive off the UI thread. Dialog work is therefore
+                    // posted with runOnUiThread.
+                    ViewMp3.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            ViewMp3.this.showProgress(ViewMp3.this);
+                        }
+                    });
+                }
+
+                public void a(String message) {
+                    Log.d(ViewMp3.this.logTag, "Started command : ffmpeg " + cmd);
+                    Log.d(ViewMp3.this.logTag, "progress : " + message);
+                }
+
+                public void b(String message) {
+                    Log.d(ViewMp3.this.logTag, "SUCCESS with output : " + message);
+                    ViewMp3.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            AppActions.scanFile(ViewMp3.this, outFile);
+                            showAudioPlayer(outFile.getAbsolutePath());
+                            AppActions.scanFile(ViewMp3.this, outFile);
+                            Toast.makeText(ViewMp3.this, "Video to Audio Complete.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ViewMp3.this, "Audio Save in Output Folder", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+
+                public void b() {
+                    Log.d(ViewMp3.this.logTag, "Finished command : ffmpeg " + cmd);
+                    ViewMp3.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            ViewMp3.this.dismissProgress(ViewMp3.this);
+                        }
+                    });
+                }
+
+                public void c(String message) {
+                    Log.d(ViewMp3.this.logTag, "FAILED with output : " + message);
+                    ViewMp3.this.dismissProgress(ViewMp3.this);
+                }
+            });
+        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 alreadyRunning) {
+        }
+    }
+
+    public void showAudioPlayer(final String path) {
+        View playAudio = getLayoutInflater().inflate(R.layout.dialogaudiomp3, null);
+        final android.support.v7.app.b playDialog = new android.support.v7.app.b.a_2(this).b();
+        playDialog.b(R.drawable.web_hi_res_512);
+        playDialog.setCancelable(false);
+        seekBar = (SeekBar) playAudio.findViewById(R.id.seekbar);
+        playButton = (ImageButton) playAudio.findViewById(R.id.play);
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (playing) {
+                    mediaPlayer.pause();
+
+                    playButton.setBackgroundResource(R.mipmap.baseline_play_arrow_black_24);
+
+                    handler.removeCallbacks(progressUpdater);
+                    playing = false;
+                } else {
+
+                    mediaPlayer.start();
+
+                    playButton.setBackgroundResource(R.mipmap.baseline_pause_black_24);
+                    playing = true;
+                    handler.postDelayed(progressUpdater, 0);
+                }
+            }
+        });
+
+        mediaPlayer = new MediaPlayer();
+
+        try {
+            mediaPlayer.setDataSource(path);
+            // prepare() is synchronous, so this call blocks the UI thread until the file is ready
+            // to play.
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The bar's max and progressUpdater's positions are both in milliseconds, so bar position
+        // maps directly to playback time.
+        seekBar.setMax(mediaPlayer.getDuration());
+        handler.postDelayed(progressUpdater, 0);
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+
+                // Only user drags seek the player. progressUpdater's own setProgress calls arrive
+                // with fromUser false, so they never seek back into the track.
+                if (b) {
+                    mediaPlayer.seekTo(i);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        playDialog.a(-2, "Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                playDialog.dismiss();
+                // Stopping playback and removing the updater together keeps the updater from
+                // polling a stopped player.
+                mediaPlayer.stop();
+                handler.removeCallbacks(progressUpdater);
+            }
+        });
+        playDialog.a(-3, "Share", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                playDialog.dismiss();
+                final Intent shareVideo = new Intent("android.intent.action.SEND");
+                shareVideo.setType("video/mp4");
+                File file = new File(path);
+                Uri uri = FileProvider.a(ViewMp3.this, "com.app.vbshvs.whatsupvideos.provider", file);
+                shareVideo.putExtra("android.intent.extra.STREAM", uri);
+                startActivity(Intent.createChooser(shareVideo, "Share Video!"));
+            }
+        });
+        playDialog.a(-1, "Delete", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                File deleteFile = new File(path);
+                deleteFile.delete();
+                // The media scan broadcast lets MediaStore drop its entry for the deleted file.
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(deleteFile)));
+                playDialog.dismiss();
+            }
+        });
+        playDialog.a(playAudio);
+        playDialog.show();
+    }
+
+
+    public void showExtractDialog(String title, String message) {
+        View extractLayout = getLayoutInflater().inflate(R.layout.dialog, null);
+        final android.support.v7.app.b extractDialog = new android.support.v7.app.b.a_2(this).b();
+        extractDialog.setTitle(title);
+        extractDialog.b(R.drawable.web_hi_res_512);
+        extractDialog.setCancelable(false);
+        final EditText edittext = (EditText) extractLayout.findViewById(R.id.etComments);
+        edittext.setText("extract_mp3");
+
+        TextView mp3 = (TextView) extractLayout.findViewById(R.id.type);
+        mp3.setText(".mp3");
+        extractDialog.a(-1, "OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                File videoFolder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append("VideoEditor").append(File.separator).append("VC_mp3").toString());
+                if (!videoFolder.exists()) {
+                    // mkdir creates only the last directory. If VideoEditor does not exist yet,
+                    // VC_mp3 is not created either.
+                    videoFolder.mkdir();
+                }
+                // videoUri is only ever set from Uri.fromFile in onVideoClick, so resolution takes
+                // the "file" scheme branch and returns the Uri's path.
+                String srcpath = ViewMp3.this.resolveFilePath(ViewMp3.this, ViewMp3.this.videoUri);
+
+                File file = new File(videoFolder, "extract_mp3.mp3");
+                // The millisecond timestamp gives each extraction a new name, for example
+                // extract_mp3_1700000000000.mp3, so earlier outputs are kept.
+                File file1 = new File(videoFolder, new StringBuilder("extract_mp3_").append(System.currentTimeMillis()).append(".mp3").toString());
+
+                Log.d(ViewMp3.this.logTag, "startTrim: src: " + srcpath);
+                Log.d(ViewMp3.this.logTag, "startTrim: dest: " + file1.getAbsolutePath());
+                ViewMp3.this.outputPath = file1.getAbsolutePath();
+                // -y overwrites the destination, -vn drops the video stream, and the audio is
+                // re-encoded as 44.1 kHz stereo MP3 at 256 kbit/s.
+                String[] cmd = new String[]{"-y", "-i", srcpath, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", ViewMp3.this.outputPath};
+                runFfmpegCommand(cmd, file1);
+            }
+        });
+        extractDialog.a(-2, "Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                extractDialog.dismiss();
+            }
+        });
+        extractDialog.a(extractLayout);
+        extractDialog.show();
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu, menu);
+        MenuItem item = menu.findItem(R.id.action_search);
+        SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
+        SearchView actionView = null;
+        if (item != null) {
+            actionView = (SearchView) item.getActionView();
+        }
+        if (actionView != null) {
+            actionView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            searchListener = new android.support.v7.widget.SearchView.c() {
+                public boolean a(String query) {
+                    Log.i("onQueryTextSubmit", query);
+                    return true;
+                }
+
+                public boolean b(String newText) {
+                    Log.i("onQueryTextChange", newText);
+                    // Each keystroke filters the adapter's list.
+                    adapter.getFilter().filter(newText);
+                    return true;
+                }
+            };
+            actionView.setOnQueryTextListener(searchListener);
+        }
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menuSort:
+                showSortDialog();
+                return true;
+            case R.id.menuVideo:
+                String path1 = Environment.getExternalStorageDirectory() + "/DCIM/ifengUGC_001.mp4";
+                String path2 = Environment.getExternalStorageDirectory() + "/DCIM/ifengUGC_002.mp4";
+                Log.v("TAG", "in onclick video1 == " + path1);
+                String[] mediaArray = new String[]{path1, path2};
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void showSortDialog() {
+        android.support.v7.app.b.a_2 sortDialogBuilder = new android.support.v7.app.b.a_2(this, R.style.MyDialogTheme);
+        sortDialogBuilder.a("Sorting");
+        sortDialogBuilder.a(sortOptions, -1, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        // sortOrder is a field, so a choice made earlier still applies if the
+                        // dialog is reopened and OK is pressed without picking again.
+                        sortOrder = "0";
+                        return;
+                    case 1:
+                        sortOrder = "1";
+                        return;
+                    case 2:
+                        sortOrder = "2";
+                        return;
+                    case 3:
+                        sortOrder = "3";
+                        return;
+                    case 4:
+                        sortOrder = "4";
+                        return;
+                    default:
+                        return;
+                }
+            }
+        });
+        sortDialogBuilder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        sortDialogBuilder.b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        sortDialog = sortDialogBuilder.b();
+        sortDialog.show();
+        sortDialog.a(-1).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                sortDialog.dismiss();
+                if (sortOrder.equals("0")) {
+                    // Choosing an option only records sortOrder; the list is reordered here, when
+                    // OK is pressed. Only "0" (Title) and "2" (Size) sort. Any other value returns
+                    // before the adapter is refreshed.
+                    Collections.sort(videoList, new Comparator<VideoItem>() {
+                        @Override
+                        public int compare(VideoItem c1, VideoItem c2) {
+
+                            return  c1.getTitle().compareToIgnoreCase(c2.getTitle());
+                        }
+                    });
+                } else if (sortOrder.equals("2")) {
+                    Collections.sort(videoList, new DescendingComparator());
+                    for (VideoItem s : videoList) {
+                        System.out.println(s);
+                    }
+                } else {
+                    return;
+                }
+                adapter.c();
+            }
+        });
+
+    }
+
+
+    private class VideoLoadTask extends AsyncTask<String, Integer, ArrayList<VideoItem>> {
+
+
+        @Override
+        protected ArrayList<VideoItem> doInBackground(String... params) {
+            return loadVideos(params);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            showProgress(ViewMp3.this);
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<VideoItem> videos) {
+            showVideos(videos);
+        }
+
+
+        protected ArrayList<VideoItem> loadVideos(String... uri) {
+            ArrayList<VideoItem> videoList1 = new ArrayList<>();
+            try {
+                String databaseName = uri[0];
+                // The LIKE pattern wraps the name in %, so any video whose path contains the
+                // folder name matches. Results come newest first by datetaken.
+                String[] items = new String[]{"%" + databaseName + "%"};
+                String[] selectionArgs = new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"};
+                Cursor cursor = ViewMp3.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        selectionArgs, "_data like?", items, "datetaken DESC");
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        VideoItem videoItem = new VideoItem();
+                        String id = String.valueOf(cursor.getInt(0));
+                        String path = cursor.getString(1);
+                        String name = cursor.getString(2);
+                        // The size is read with getInt and stored through setDate. The formatted
+                        // duration goes through setName.
+                        String size = String.valueOf(cursor.getInt(3));
+                        long duration = cursor.getLong(4);
+                        videoItem.setTitle(name);
+                        videoItem.setDate(size);
+                        videoItem.setPath(path);
+                        videoItem.setLength(duration);
+                        videoItem.setName(ViewMp3.this.formatDuration(duration));
+                        videoList1.add(videoItem);
+                    }
+                    cursor.close();
+                }
+                Log.i("TAG", "getAllVideoPath: " + videoList1);
+            } catch (Exception e) {
+            }
+            return videoList1;
+        }
+
+
+        protected void showVideos(ArrayList<VideoItem> videoList1) {
+            dismissProgress(ViewMp3.this);
+            // videoList and adapter are only set here, after loading finishes. The search filter
+            // and the sort dialog both read them.
+            videoList = videoList1;
+            adapter = new MergeVideoAdapter(ViewMp3.this, videoList);
+            RecyclerView recyclerView = (RecyclerView) ViewMp3.this.findViewById(R.id.recycleview);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(ViewMp3.this));
+            recyclerView.setAdapter(adapter);
+            adapter.setOnVideoClickListener(new VideoClickListener() {
+                public void onVideoClick(String date, String itemPath) {
+                    AppActions.putString(ViewMp3.this, "path", date);
+                    // The first callback argument is used as the file path. videoUri changes only
+                    // when that file exists; otherwise the previous selection stays.
+                    File file = new File(date);
+                    if (file.exists()) {
+                        videoUri = Uri.fromFile(file);
+                    }
+                    if (videoUri != null) {
+                        // On API 23 and above, the permission check runs first and opens the
+                        // filename dialog itself when nothing is missing.
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            requestAudioPermissions();
+                        } else {
+                            showExtractDialog("Enter filename", "Enter Name");
+                        }
+                    }
+                }
+            });
+        }
+
+    }
+
+
+    private Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+            // Reposts itself every 50 ms indefinitely. Only handler.removeCallbacks stops it,
+            // which is why pause and Cancel both remove it.
+            handler.postDelayed(this, 50);
+        }
+    };
+    /**
+     * Starts true because showAudioPlayer begins playback immediately, so the first tap on the
+     * button pauses.
+     */
+    boolean playing = true;
+}
