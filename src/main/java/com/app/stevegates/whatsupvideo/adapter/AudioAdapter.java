@@ -150,7 +150,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         public void onClick(View v) {
             // Reads items, which after a search is the filtered list rather than allItems.
             // setOnItemClickListener must have been called before the first tap.
-            listener.onVideoClick(items.get(e()).getPath(),items.get(e()).getTitle());
+            listener.onVideoClick(items.get(getAdapterPosition()).getPath(),items.get(getAdapterPosition()).getTitle());
         }
     }
 

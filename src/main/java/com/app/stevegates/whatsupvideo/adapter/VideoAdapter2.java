@@ -167,7 +167,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
         public void onClick(View v) {
             // items is the filtered list after a search, so this reads the entry as currently
             // listed. The listener must be set before any tap.
-            listener.onVideoClick(items.get(e()).getPath(),items.get(e()).getTitle());
+            listener.onVideoClick(items.get(getAdapterPosition()).getPath(),items.get(getAdapterPosition()).getTitle());
         }
     }
 

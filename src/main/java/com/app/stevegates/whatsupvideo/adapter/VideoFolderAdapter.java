@@ -97,7 +97,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         public void onClick(View v) {
             // The title fills both arguments, so the listener's path parameter gets the folder
             // title here. setOnItemClickListener must have been called before the first tap.
-            listener.onVideoClick(items.get(e()).getTitle(),items.get(e()).getTitle());
+            listener.onVideoClick(items.get(getAdapterPosition()).getTitle(),items.get(getAdapterPosition()).getTitle());
         }
     }
 }

@@ -320,7 +320,7 @@ public class VGList extends AppCompatActivity {
                 public void onVideoClick(String path, String value) {
                     // The chosen path is saved as a preference before the trim screen starts, and
                     // it is also passed in the intent.
-                    AppActions.savePreference(VGList.this, "path", path);
+                    AppActions.saveString(VGList.this, "path", path);
                     Intent trimVideo = new Intent(VGList.this, VCGTrim.class);
                     trimVideo.putExtra("EXTRA_VIDEO_PATH", path);
                     trimVideo.putExtra("subtitle", value);

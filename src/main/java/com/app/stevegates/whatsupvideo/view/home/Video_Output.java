@@ -77,7 +77,7 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
 
     private void loadRewardedAd() {
         rewardedAd.loadAd(getString(R.string.rewarded),
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 
     @Override

@@ -122,11 +122,11 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
      */
     private void setupAdView() {
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.i("Setting", "onAdLoaded: ");
             }
 
@@ -136,17 +136,17 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Setting", "onAdOpened: ");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.i("Setting", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Log.i("Setting", "onAdClosed: ");
             }
         });
@@ -154,7 +154,7 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
 
     private void loadRewardedAd() {
         rewardedAd.loadAd(getString(R.string.rewarded),
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
     public void showSortDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.MyDialogTheme);
-        builder.a("Sorting");
+        builder.setTitle("Sorting");
 
         // Passing -1 leaves no option preselected. Tapping an option only records it in sortOrder;
         // nothing is sorted until OK is pressed.
@@ -351,24 +351,24 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
                 }
             }
         });
-        builder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        sortDialog = builder.b();
+        sortDialog = builder.create();
         sortDialog.show();
 
         // This listener is attached after show(). It dismisses the dialog itself and then runs the
         // sort, so Cancel never changes the order.
-        sortDialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        sortDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sortDialog.dismiss();
@@ -394,7 +394,7 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
             }
         });
 
-        folderAdapter.c();
+        folderAdapter.notifyDataSetChanged();
     }
 
     private void sortByCount() {
@@ -408,6 +408,6 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
             }
         });
 
-        folderAdapter.c();
+        folderAdapter.notifyDataSetChanged();
     }
 }

@@ -31,11 +31,11 @@ public class ViewGrid extends AppCompatActivity {
 
     private void setupAdView() {
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.i("Setting", "onAdLoaded: ");
             }
 
@@ -45,17 +45,17 @@ public class ViewGrid extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Setting", "onAdOpened: ");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.i("Setting", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Log.i("Setting", "onAdClosed: ");
             }
         });

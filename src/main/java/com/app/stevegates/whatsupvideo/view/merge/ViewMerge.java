@@ -13,7 +13,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -33,14 +34,20 @@ import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
 import com.app.stevegates.whatsupvideo.util.PathUtil;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
-import com.app.stevegates.whatsupvideo.view.home.Common_Output;
+import com.app.stevegates.whatsupvideo.view.home.Video_Output;
 import com.app.vbshvs.whatsupvideos.R;
-import com.d.a.a.b_2;
-import com.d.a.a.f;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.coremedia.iso.boxes.Container;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,16 +60,16 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ViewMerge extends c implements ResultCallback {
+public class ViewMerge extends AppCompatActivity implements ResultCallback {
 
     private static String TAG = "ViewMerge";
     private SearchView searchView = null;
-    private SearchView.c queryListener;
+    private SearchView.OnQueryTextListener queryListener;
     MergeVideoAdapter videoAdapter;
     private ProgressMessageDialog progressHelper;
     ArrayList<VideoItem> videos;
-    private e ffmpeg;
-    private android.support.v7.app.b sortDialog;
+    private FFmpeg ffmpeg;
+    private AlertDialog sortDialog;
     private ProgressDialog loadingDialog;
     CharSequence[] sortOptions = {"Title", "Duration", "Size"};
     /**
@@ -84,32 +91,32 @@ public class ViewMerge extends c implements ResultCallback {
 
     private void setupAds() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         // Each ad event is only logged; a failed ad load has no other effect on the screen.
-        mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.i("Setting", "onAdLoaded: ");
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.i("Setting", "onAdFailedToLoad: ");
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Setting", "onAdOpened: ");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.i("Setting", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Log.i("Setting", "onAdClosed: ");
             }
         });
@@ -122,22 +129,22 @@ public class ViewMerge extends c implements ResultCallback {
             // exception lead to the same dialog.
             if (ffmpeg == null) {
                 Log.d(TAG, "ffmpeg : era nulo");
-                ffmpeg = e.a(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showUnsupportedDialog();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d(TAG, "ffmpeg : correct Loaded");
                 }
 
 
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b unsupported) {
+        } catch (FFmpegNotSupportedException unsupported) {
             showUnsupportedDialog();
         } catch (Exception e) {
             Log.d(TAG, "EXception no controlada : " + e);
@@ -146,18 +153,18 @@ public class ViewMerge extends c implements ResultCallback {
 
     private void showUnsupportedDialog() {
         // Pressing OK closes this screen.
-        new android.support.v7.app.b.a_2(this)
-                .a(android.R.drawable.ic_dialog_alert)
-                .a("Not Supported")
-                .b("Device Not Supported")
-                .a(false)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Not Supported")
+                .setMessage("Device Not Supported")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ViewMerge.this.finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
 
     }
@@ -194,8 +201,8 @@ public class ViewMerge extends c implements ResultCallback {
         // with the dialog closed.
         if (file.exists()) {
             File finalFile = new File(file.getPath());
-            AppActions.registerFile(ViewMerge.this, finalFile);
-            Intent intent = new Intent(ViewMerge.this, Common_Output.class);
+            AppActions.scanFile(ViewMerge.this, finalFile);
+            Intent intent = new Intent(ViewMerge.this, Video_Output.class);
             intent.putExtra("EXTRA_VIDEO_PATH", finalFile.getPath());
             startActivity(intent);
             // Finishing here means Back from the output screen does not return to this picker.
@@ -210,8 +217,8 @@ public class ViewMerge extends c implements ResultCallback {
     }
 
     @Override
-    public void onProgress(String message) {
-        Log.i(TAG, "onProgress: " + message);
+    public void onMessage(String message) {
+        Log.i(TAG, "onMessage: " + message);
 
     }
 
@@ -222,8 +229,8 @@ public class ViewMerge extends c implements ResultCallback {
     }
 
     @Override
-    public void onNotAvailable(Exception volumeException) {
-        Log.i(TAG, "onNotAvailable: " + volumeException.getMessage());
+    public void onWarning(Exception volumeException) {
+        Log.i(TAG, "onWarning: " + volumeException.getMessage());
         dismissProgress(ViewMerge.this);
 
     }
@@ -238,9 +245,9 @@ public class ViewMerge extends c implements ResultCallback {
     }
 
     public void showSortDialog() {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(ViewMerge.this, R.style.MyDialogTheme);
-        builder.a("Sorting");
-        builder.a(sortOptions, -1, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ViewMerge.this, R.style.MyDialogTheme);
+        builder.setTitle("Sorting");
+        builder.setSingleChoiceItems(sortOptions, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Picking a row only records the choice; nothing is sorted until OK is pressed.
@@ -265,22 +272,22 @@ public class ViewMerge extends c implements ResultCallback {
                 }
             }
         });
-        builder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.b(getString(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        sortDialog = builder.b();
+        sortDialog = builder.create();
         sortDialog.show();
         // This handler is set only after show(). It replaces the OK button's listener, so the
         // dialog is dismissed and then the list is sorted.
-        sortDialog.a(android.support.v7.app.b.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        sortDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sortDialog.dismiss();
@@ -305,7 +312,7 @@ public class ViewMerge extends c implements ResultCallback {
 
                 // Reached only after a sort; the adapter shares the same list object, so it just
                 // redraws.
-                videoAdapter.refresh();
+                videoAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -317,7 +324,7 @@ public class ViewMerge extends c implements ResultCallback {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Choose Album");
         toolbar.setSubtitle(getIntent().getStringExtra("subtitle"));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +355,7 @@ public class ViewMerge extends c implements ResultCallback {
                         @Override
                         public void run() {
                             // The progress dialog stays up until onSuccess, onFailure, onFinish or
-                            // onNotAvailable dismisses it.
+                            // onWarning dismisses it.
                             showProgress(ViewMerge.this);
                         }
                     });
@@ -439,7 +446,7 @@ public class ViewMerge extends c implements ResultCallback {
                     // click flips that item's selection.
                     VideoItem videoItem = ViewMerge.this.videos.get(Integer.parseInt(position));
                     videoItem.setSelected(!videoItem.isSelected());
-                    videoAdapter.refresh();
+                    videoAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -473,15 +480,15 @@ public class ViewMerge extends c implements ResultCallback {
         }
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            queryListener = new SearchView.c() {
+            queryListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextSubmit(String newText) {
                     Log.i("onQueryTextSubmit", newText);
                     return true;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     Log.i("onQueryTextChange", query);
                     // Each text change filters the adapter's list.
                     videoAdapter.getFilter().filter(query);
@@ -524,51 +531,51 @@ public class ViewMerge extends c implements ResultCallback {
         String videopath = "";
         try {
             Log.v("TAG", "in appendVideo() videos length is " + inputVideoList.length);
-            b_2[] videoTrackList = new b_2[inputVideoList.length];
+            Movie[] videoTrackList = new Movie[inputVideoList.length];
             int count = 0;
             for (String videopath1 : inputVideoList) {
                 Log.i("TAG", "    in appendVideo one video path = " + videopath1);
-                videoTrackList[count] = com.d.a.a.b.a.a_2.a(videopath1);
+                videoTrackList[count] = MovieCreator.build(videopath1);
                 count++;
             }
 
-            List<f> videoTracks = new LinkedList<>();
-            List<f> audioTracks = new LinkedList<>();
+            List<Track> videoTracks = new LinkedList<>();
+            List<Track> audioTracks = new LinkedList<>();
 
             // Split the tracks of all inputs by handler type
-            for (b_2 movie : videoTrackList) {
-                for (f track : movie.a()) {
+            for (Movie movie : videoTrackList) {
+                for (Track track : movie.getTracks()) {
                     // Tracks whose handler type is neither "soun" nor "vide" are left out of the
                     // output.
-                    if (track.l().equals("soun")) {
+                    if (track.getHandler().equals("soun")) {
                         audioTracks.add(track);
                     }
-                    if (track.l().equals("vide")) {
+                    if (track.getHandler().equals("vide")) {
                         videoTracks.add(track);
                     }
                 }
             }
-            b_2 outputMovie = new b_2();
+            Movie outputMovie = new Movie();
 
             Log.v("TAG", "audioTracks size = " + audioTracks.size() + " videoTracks size = " + videoTracks.size());
 
             // An output track of a kind is added only if at least one input has that kind, so
             // inputs with no audio give a video-only file.
             if (audioTracks.size() > 0) {
-                outputMovie.a(new com.d.a.a.d.a_2(audioTracks.toArray(new f[audioTracks.size()])));
+                outputMovie.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
             }
 
             if (videoTracks.size() > 0) {
-                outputMovie.a(new com.d.a.a.d.a_2(videoTracks.toArray(new f[videoTracks.size()])));
+                outputMovie.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
             }
 
             videopath = PathUtil.getOutputPath(this);
 
-            com.b.a.a.e mp4file = new com.d.a.a.a.a_2().a(outputMovie);
+            Container mp4file = new DefaultMp4Builder().build(outputMovie);
 
             // "rw" creates the file when it does not exist.
             FileChannel fc = new RandomAccessFile(videopath, "rw").getChannel();
-            mp4file.b(fc);
+            mp4file.writeContainer(fc);
             fc.close();
             Log.v("TAG", "after combine videoCombinepath = " + videopath);
 
@@ -582,8 +589,8 @@ public class ViewMerge extends c implements ResultCallback {
                     Toast.makeText(ViewMerge.this, "Video Save in Output Folder", Toast.LENGTH_SHORT).show();
                     dismissProgress(ViewMerge.this);
                     File finalFile = new File(outputPath);
-                    AppActions.registerFile(ViewMerge.this, finalFile);
-                    Intent intent = new Intent(ViewMerge.this, Common_Output.class);
+                    AppActions.scanFile(ViewMerge.this, finalFile);
+                    Intent intent = new Intent(ViewMerge.this, Video_Output.class);
                     intent.putExtra("EXTRA_VIDEO_PATH", finalFile.getPath());
                     startActivity(intent);
                     finish();

@@ -18,7 +18,8 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -40,10 +41,12 @@ import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.vbshvs.whatsupvideos.R;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,10 +55,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ViewMp3 extends c {
+public class ViewMp3 extends AppCompatActivity {
 
     private Uri videoUri;
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
     private String logTag = "MP3";
     private Handler handler = new Handler();
     private MediaPlayer mediaPlayer;
@@ -65,10 +68,10 @@ public class ViewMp3 extends c {
     MergeVideoAdapter adapter;
 
     private SearchView searchView = null;
-    private SearchView.c searchListener;
+    private SearchView.OnQueryTextListener searchListener;
     SeekBar seekBar;
     ImageButton playButton;
-    private android.support.v7.app.b sortDialog;
+    private AlertDialog sortDialog;
 
 
     CharSequence[] sortOptions = {"Title", "Duration", "Size"};
@@ -82,7 +85,7 @@ public class ViewMp3 extends c {
         String subtitle = getIntent().getStringExtra("subtitle");
         toolbar1.setTitle("Choose Album");
         toolbar1.setSubtitle(subtitle);
-        a(toolbar1);
+        setSupportActionBar(toolbar1);
         toolbar1.setNavigationIcon(R.mipmap.ic_arrow_back_white_24dp);
         toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,31 +216,31 @@ public class ViewMp3 extends c {
 
     private void setupAds() {
         AdView adsView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adsView.a(adRequest);
-        adsView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adsView.loadAd(adRequest);
+        adsView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.i("Setting", "onAdLoaded: ");
             }
 
             @Override
-            public void a(int errorcode) {
+            public void onAdFailedToLoad(int errorcode) {
                 Log.i("Setting", "onAdFailedToLoad: ");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.i("Setting", "onAdLeftApplication: ");
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Setting", "onAdOpened: ");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Log.i("Setting", "onAdClosed: ");
             }
         });
@@ -274,22 +277,22 @@ public class ViewMp3 extends c {
         try {
             if (this.ffmpeg == null) {
                 Log.d(this.logTag, "ffmpeg : era nulo");
-                this.ffmpeg = e.a(this);
+                this.ffmpeg = FFmpeg.getInstance(this);
             }
             // The instance is created once and reused on later calls. The load listener reports an
             // unsupported device through the same dialog as the catch below.
-            this.ffmpeg.a(new k() {
+            this.ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     ViewMp3.this.showUnsupportedDialog();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d(ViewMp3.this.logTag, "ffmpeg : correct Loaded");
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b notSupported) {
+        } catch (FFmpegNotSupportedException notSupported) {
             showUnsupportedDialog();
         } catch (Exception e2) {
             Log.d(this.logTag, "EXception no controlada : " + e2);
@@ -297,11 +300,11 @@ public class ViewMp3 extends c {
     }
 
     private void showUnsupportedDialog() {
-        new android.support.v7.app.b.a_2(this).a(android.R.drawable.ic_dialog_alert).a("Not Supported").b("Device Not Supported").a(false).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not Supported").setMessage("Device Not Supported").setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ViewMp3.this.finish();
             }
-        }).b().show();
+        }).create().show();
     }
     private void runFfmpegCommand(final String[] cmd, final File outFile) {
         try {
@@ -355,8 +358,8 @@ public class ViewMp3 extends c {
 
     public void showAudioPlayer(final String path) {
         View playAudio = getLayoutInflater().inflate(R.layout.dialogaudiomp3, null);
-        final android.support.v7.app.b playDialog = new android.support.v7.app.b.a_2(this).b();
-        playDialog.b(R.drawable.web_hi_res_512);
+        final AlertDialog playDialog = new AlertDialog.Builder(this).create();
+        playDialog.setIcon(R.drawable.web_hi_res_512);
         playDialog.setCancelable(false);
         seekBar = (SeekBar) playAudio.findViewById(R.id.seekbar);
         playButton = (ImageButton) playAudio.findViewById(R.id.play);
@@ -421,7 +424,7 @@ public class ViewMp3 extends c {
 
             }
         });
-        playDialog.a(-2, "Cancel", new DialogInterface.OnClickListener() {
+        playDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 playDialog.dismiss();
@@ -431,19 +434,19 @@ public class ViewMp3 extends c {
                 handler.removeCallbacks(progressUpdater);
             }
         });
-        playDialog.a(-3, "Share", new DialogInterface.OnClickListener() {
+        playDialog.setButton(-3, "Share", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 playDialog.dismiss();
                 final Intent shareVideo = new Intent("android.intent.action.SEND");
                 shareVideo.setType("video/mp4");
                 File file = new File(path);
-                Uri uri = FileProvider.a(ViewMp3.this, "com.app.vbshvs.whatsupvideos.provider", file);
+                Uri uri = FileProvider.getUriForFile(ViewMp3.this, "com.app.vbshvs.whatsupvideos.provider", file);
                 shareVideo.putExtra("android.intent.extra.STREAM", uri);
                 startActivity(Intent.createChooser(shareVideo, "Share Video!"));
             }
         });
-        playDialog.a(-1, "Delete", new DialogInterface.OnClickListener() {
+        playDialog.setButton(-1, "Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 File deleteFile = new File(path);
                 deleteFile.delete();
@@ -452,29 +455,27 @@ public class ViewMp3 extends c {
                 playDialog.dismiss();
             }
         });
-        playDialog.a(playAudio);
+        playDialog.setView(playAudio);
         playDialog.show();
     }
 
 
     public void showExtractDialog(String title, String message) {
         View extractLayout = getLayoutInflater().inflate(R.layout.dialog, null);
-        final android.support.v7.app.b extractDialog = new android.support.v7.app.b.a_2(this).b();
+        final AlertDialog extractDialog = new AlertDialog.Builder(this).create();
         extractDialog.setTitle(title);
-        extractDialog.b(R.drawable.web_hi_res_512);
+        extractDialog.setIcon(R.drawable.web_hi_res_512);
         extractDialog.setCancelable(false);
         final EditText edittext = (EditText) extractLayout.findViewById(R.id.etComments);
         edittext.setText("extract_mp3");
 
         TextView mp3 = (TextView) extractLayout.findViewById(R.id.type);
         mp3.setText(".mp3");
-        extractDialog.a(-1, "OK", new DialogInterface.OnClickListener() {
+        extractDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 File videoFolder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append("VideoEditor").append(File.separator).append("VC_mp3").toString());
                 if (!videoFolder.exists()) {
-                    // mkdir creates only the last directory. If VideoEditor does not exist yet,
-                    // VC_mp3 is not created either.
-                    videoFolder.mkdir();
+                    videoFolder.mkdirs();
                 }
                 // videoUri is only ever set from Uri.fromFile in onVideoClick, so resolution takes
                 // the "file" scheme branch and returns the Uri's path.
@@ -494,12 +495,12 @@ public class ViewMp3 extends c {
                 runFfmpegCommand(cmd, file1);
             }
         });
-        extractDialog.a(-2, "Cancel", new DialogInterface.OnClickListener() {
+        extractDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 extractDialog.dismiss();
             }
         });
-        extractDialog.a(extractLayout);
+        extractDialog.setView(extractLayout);
         extractDialog.show();
     }
 
@@ -513,13 +514,13 @@ public class ViewMp3 extends c {
         }
         if (actionView != null) {
             actionView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            searchListener = new android.support.v7.widget.SearchView.c() {
-                public boolean a(String query) {
+            searchListener = new android.support.v7.widget.SearchView.OnQueryTextListener() {
+                public boolean onQueryTextSubmit(String query) {
                     Log.i("onQueryTextSubmit", query);
                     return true;
                 }
 
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     Log.i("onQueryTextChange", newText);
                     // Each keystroke filters the adapter's list.
                     adapter.getFilter().filter(newText);
@@ -548,9 +549,9 @@ public class ViewMp3 extends c {
     }
 
     public void showSortDialog() {
-        android.support.v7.app.b.a_2 sortDialogBuilder = new android.support.v7.app.b.a_2(this, R.style.MyDialogTheme);
-        sortDialogBuilder.a("Sorting");
-        sortDialogBuilder.a(sortOptions, -1, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder sortDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
+        sortDialogBuilder.setTitle("Sorting");
+        sortDialogBuilder.setSingleChoiceItems(sortOptions, -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
@@ -575,17 +576,17 @@ public class ViewMp3 extends c {
                 }
             }
         });
-        sortDialogBuilder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        sortDialogBuilder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        sortDialogBuilder.b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        sortDialogBuilder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        sortDialog = sortDialogBuilder.b();
+        sortDialog = sortDialogBuilder.create();
         sortDialog.show();
-        sortDialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        sortDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sortDialog.dismiss();
                 if (sortOrder.equals("0")) {
@@ -607,7 +608,7 @@ public class ViewMp3 extends c {
                 } else {
                     return;
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -679,9 +680,9 @@ public class ViewMp3 extends c {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(ViewMp3.this));
             recyclerView.setAdapter(adapter);
-            adapter.setOnVideoClickListener(new VideoClickListener() {
+            adapter.setListener(new VideoClickListener() {
                 public void onVideoClick(String date, String itemPath) {
-                    AppActions.putString(ViewMp3.this, "path", date);
+                    AppActions.saveString(ViewMp3.this, "path", date);
                     // The first callback argument is used as the file path. videoUri changes only
                     // when that file exists; otherwise the previous selection stays.
                     File file = new File(date);

@@ -38,7 +38,7 @@ import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
-import com.app.stevegates.whatsupvideo.view.home.Common_Output;
+import com.app.stevegates.whatsupvideo.view.home.Video_Output;
 import com.app.vbshvs.whatsupvideos.R;
 import com.daasuu.mp4compose.FillMode;
 import com.daasuu.mp4compose.Rotation;
@@ -184,7 +184,7 @@ public class ViewRotate extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.i("Setting", "onAdLoaded: ");
             }
 
@@ -194,17 +194,17 @@ public class ViewRotate extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.i("Setting", "onAdOpened: ");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.i("Setting", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 Log.i("Setting", "onAdClosed: ");
             }
         });
@@ -228,12 +228,12 @@ public class ViewRotate extends AppCompatActivity {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     showNotSupportedDialog();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d(logTag, "ffmpeg : correct Loaded");
                 }
             });
@@ -252,18 +252,18 @@ public class ViewRotate extends AppCompatActivity {
      */
     private void showNotSupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ViewRotate.this)
-                .a(android.R.drawable.ic_dialog_alert)
-                .a("Not Supported")
-                .b("Device Not Supported")
-                .a(false)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Not Supported")
+                .setMessage("Device Not Supported")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ViewRotate.this.finish();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -336,7 +336,7 @@ public class ViewRotate extends AppCompatActivity {
             queryListener = new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     Log.i("onQueryTextSubmit", query);
 
@@ -344,7 +344,7 @@ public class ViewRotate extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
 
                     Log.i("onQueryTextChange", newText);
                     // Filtering goes through the adapter assigned in onVideosLoaded.
@@ -396,7 +396,7 @@ public class ViewRotate extends AppCompatActivity {
     public void showSortDialog() {
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(ViewRotate.this, R.style.MyDialogTheme);
-        mBuilder.a("Sorting");
+        mBuilder.setTitle("Sorting");
 
         // The initial checked item is -1 and sortMode is never reset. Pressing OK without picking
         // reuses the previous choice.
@@ -423,20 +423,20 @@ public class ViewRotate extends AppCompatActivity {
             }
         });
 
-        mBuilder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        mBuilder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
-        mBuilder.b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
 
-        dialog = mBuilder.b();
+        dialog = mBuilder.create();
 
         dialog.show();
 
@@ -461,7 +461,7 @@ public class ViewRotate extends AppCompatActivity {
                     System.out.println(s);
 
                 }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
 
             }
@@ -479,7 +479,7 @@ public class ViewRotate extends AppCompatActivity {
 
                     }
                 });
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
 
@@ -493,10 +493,10 @@ public class ViewRotate extends AppCompatActivity {
 
         LayoutInflater layoutInflater = getLayoutInflater();
         final View dialogView = layoutInflater.inflate(R.layout.dialogrotate, null);
-        final AlertDialog alertDialog = new AlertDialog.Builder(ViewRotate.this).b();
+        final AlertDialog alertDialog = new AlertDialog.Builder(ViewRotate.this).create();
 
         alertDialog.setTitle(title);
-        alertDialog.b(R.drawable.web_hi_res_512);
+        alertDialog.setIcon(R.drawable.web_hi_res_512);
         alertDialog.setCancelable(false);
 
 
@@ -586,16 +586,16 @@ public class ViewRotate extends AppCompatActivity {
                             Log.d(logTag, "onCompleted()");
 
                             // On completion the file is registered, and its path goes to
-                            // Common_Output as EXTRA_VIDEO_PATH. Then finish() drops this screen,
+                            // Video_Output as EXTRA_VIDEO_PATH. Then finish() drops this screen,
                             // so Back from the result skips the list.
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     dismissLoading(ViewRotate.this);
                                     File file = new File(outputPath);
-                                    AppActions.registerSavedFile(ViewRotate.this, file);
+                                    AppActions.scanFile(ViewRotate.this, file);
                                     Toast.makeText(ViewRotate.this, "VIDEO SAVE PATH:-" + outputPath, Toast.LENGTH_SHORT).show();
 
-                                    Intent intent = new Intent(ViewRotate.this, Common_Output.class);
+                                    Intent intent = new Intent(ViewRotate.this, Video_Output.class);
                                     intent.putExtra("EXTRA_VIDEO_PATH", file.getPath());
                                     startActivity(intent);
                                     finish();
@@ -639,10 +639,10 @@ public class ViewRotate extends AppCompatActivity {
                                 public void run() {
                                     dismissLoading(ViewRotate.this);
                                     File file = new File(outputPath);
-                                    AppActions.registerSavedFile(ViewRotate.this, file);
+                                    AppActions.scanFile(ViewRotate.this, file);
                                     Toast.makeText(ViewRotate.this, "VIDEO SAVE PATH:-" + outputPath, Toast.LENGTH_SHORT).show();
 
-                                    Intent intent = new Intent(ViewRotate.this, Common_Output.class);
+                                    Intent intent = new Intent(ViewRotate.this, Video_Output.class);
                                     intent.putExtra("EXTRA_VIDEO_PATH", file.getPath());
                                     startActivity(intent);
                                     finish();
@@ -683,10 +683,10 @@ public class ViewRotate extends AppCompatActivity {
                                 public void run() {
                                     dismissLoading(ViewRotate.this);
                                     File file = new File(outputPath);
-                                    AppActions.registerSavedFile(ViewRotate.this, file);
+                                    AppActions.scanFile(ViewRotate.this, file);
                                     Toast.makeText(ViewRotate.this, "VIDEO SAVE PATH:-" + outputPath, Toast.LENGTH_SHORT).show();
 
-                                    Intent intent = new Intent(ViewRotate.this, Common_Output.class);
+                                    Intent intent = new Intent(ViewRotate.this, Video_Output.class);
                                     intent.putExtra("EXTRA_VIDEO_PATH", file.getPath());
                                     startActivity(intent);
                                     finish();

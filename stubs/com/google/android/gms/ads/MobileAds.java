@@ -1,0 +1,12 @@
+// Stand-in for the ads library's MobileAds: gives the rewarded video ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    public static RewardedVideoAd a(Context context) {
+        return new RewardedVideoAd();
+    }
+}
