@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 /**
  * Shows the GIF whose path arrives in the "key" extra, moving.
@@ -17,7 +19,8 @@ public class GIFView extends ViewImage {
     @Override
     protected void show(ImageView image, String path) {
         try {
-            Drawable gif = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(path)));
+            Drawable gif = ImageDecoder.decodeDrawable(ImageDecoder.createSource(
+                    ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath()))));
             image.setImageDrawable(gif);
             // An animated GIF decodes to an AnimatedImageDrawable, which moves once started.
             if (gif instanceof Animatable) {

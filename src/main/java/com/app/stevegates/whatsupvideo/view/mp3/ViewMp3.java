@@ -272,6 +272,21 @@ public class ViewMp3 extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the user grants what request 200 asked for, the filename dialog opens.
+        if (requestCode != 200) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != 0) {
+                return;
+            }
+        }
+        showExtractDialog("Enter filename", "Enter Name");
+    }
+
 
     private void loadFfmpeg() {
         try {
