@@ -61,7 +61,7 @@ public class FFmpeg {
             running = true;
         }
         post(handler, 0, null);
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             public void run() {
                 StringBuilder output = new StringBuilder();
                 boolean success;
@@ -84,7 +84,9 @@ public class FFmpeg {
                 post(handler, success ? 2 : 3, output.toString());
                 post(handler, 4, null);
             }
-        }, "ffmpeg").start();
+        }, "ffmpeg");
+        worker.setDaemon(true);
+        worker.start();
     }
 
     private Process start(String[] args) throws IOException {

@@ -3,9 +3,12 @@ package com.app.stevegates;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +115,8 @@ public class ToolsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         ViewMp3 screen = open(ViewMp3.class, "Clips");
+        String size = ((TextView) row(screen, "long.mp4").findViewById(R.id.size)).getText().toString();
+        assertTrue(size, size.matches("Size: [0-9.]+ KB \\|00:00:04"));
         card(screen, "long.mp4").performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         assertEquals("extract_mp3", ((EditText) name.findViewById(R.id.etComments)).getText().toString());
@@ -137,6 +143,20 @@ public class ToolsTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());
         assertFalse(mp3s[0].exists());
+    }
+
+    @Test
+    public void mp3AsksForTheAudioPermissionAndOpensTheNameDialogOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ViewMp3 screen = open(ViewMp3.class, "Clips");
+        card(screen, "long.mp4").performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(200, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        screen.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{-1});
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.etComments));
+        screen.onRequestPermissionsResult(200, request.requestedPermissions, new int[]{0});
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.etComments));
     }
 
     @Test
