@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends ListView {
-    private LayoutManager layoutManager;
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -25,7 +23,6 @@ public class RecyclerView extends ListView {
 
     public void setLayoutManager(LayoutManager layout) {
         // A ListView always lays its rows out as a vertical list, as LinearLayoutManager does.
-        this.layoutManager = layout;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -40,7 +40,9 @@ public class MediaStoreProvider extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
                 + " duration INTEGER, date_added INTEGER, datetaken INTEGER)");
-        scan(db, Environment.getExternalStorageDirectory(), extensions, extensions != IMAGES);
+        // ffprobe runs only when the query reads the duration (ViewCommon asks for _data alone).
+        boolean timed = extensions != IMAGES && (projection == null || Arrays.asList(projection).contains("duration"));
+        scan(db, Environment.getExternalStorageDirectory(), extensions, timed);
         // The table lives as long as the cursor: closing the cursor closes it.
         return new CursorWrapper(db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
             @Override
