@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.app.stevegates.whatsupvideo.adapter.AudioAdapter;
 import com.app.stevegates.whatsupvideo.adapter.MergeVideoAdapter;
@@ -20,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -81,6 +85,42 @@ public class AdapterRulesTest {
             AppHost.waitFor(() -> adapter.getItemCount() == 2);
             ((Filterable) adapter).getFilter().filter("");
             AppHost.waitFor(() -> adapter.getItemCount() == 3);
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void searchSwapsTheRowsOnlyWhenItsResultIsPublished() {
+        List<RecyclerView.Adapter<?>> adapters = Arrays.asList(
+                new AudioAdapter(context, rows("Cat clip", "dog")),
+                new VideoAdapter(context, rows("Cat clip", "dog")),
+                new VideoAdapter2(context, rows("Cat clip", "dog")),
+                new MergeVideoAdapter(context, rows("Cat clip", "dog")));
+        for (RecyclerView.Adapter adapter : adapters) {
+            Filter filter = ((Filterable) adapter).getFilter();
+            // On a phone this half runs on the filter's worker thread (Robolectric runs both at once).
+            ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                    ReflectionHelpers.ClassParameter.from(CharSequence.class, "cat"));
+            assertEquals(2, adapter.getItemCount());
+            filter.filter("cat");
+            assertEquals(1, adapter.getItemCount());
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowWhoseFileIsGoneStillBinds() {
+        ArrayList<VideoItem> gone = rows("gone");
+        gone.get(0).setPath(new File(temp.getRoot(), "gone.mp4").getPath());
+        gone.get(0).setName("00:00:04");
+        List<RecyclerView.Adapter> adapters = Arrays.asList(new AudioAdapter(context, gone),
+                new VideoAdapter(context, gone), new VideoAdapter2(context, gone),
+                new MergeVideoAdapter(context, gone));
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+            adapter.onBindViewHolder(holder, 0);
+            TextView size = holder.itemView.findViewById(com.app.vbshvs.whatsupvideos.R.id.size);
+            assertEquals("Size: 0 B |00:00:04", size.getText().toString());
         }
     }
 

@@ -96,9 +96,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             Log.i("TAG", "onBindViewHolder: false");
         }
 
-        // The item path must name an existing file, since formatSize throws otherwise. The result
-        // reads like "Size: 1.5 KB |name".
-        sizeView.setText("Size: "+formatSize(file)+" |"+items.get(position).getName());
+        // formatSize throws unless the path names an existing file, so a file deleted or moved
+        // since the list was read shows "0 B". The result reads like "Size: 1.5 KB |name".
+        sizeView.setText("Size: "+(file.isFile() ? formatSize(file) : "0 B")+" |"+items.get(position).getName());
     }
     public void setOnItemClickListener(VideoClickListener listener) {
         this.listener = listener;
@@ -163,9 +163,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The match is a case-insensitive substring test on the title, so every title must
                 // be non-null. An empty query puts back the full list.
+                // This runs on the filter's worker thread, so items is left to publishResults.
                 String charString = charSequence.toString();
+                ArrayList<VideoItem> found;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    found = allItems;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem item : allItems) {
@@ -175,12 +177,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                         }
                     }
 
-                    items = filteredList;
+                    found = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -93,7 +93,8 @@ public class MergeVideoAdapter extends RecyclerView.Adapter implements Filterabl
         name.setText(videos.get(position).getTitle() );
         File f = new File(videos.get(position).getPath());
         String LOG_TAG ="TAG";
-        // This check only logs. formatSize below still throws for a missing path.
+        // formatSize throws for a missing path, so a file deleted or moved since the list was
+        // read shows "0 B".
         if (f.exists()) {
             Log.i(LOG_TAG, "onBindViewHolder: "+true);
         } else {
@@ -102,7 +103,7 @@ public class MergeVideoAdapter extends RecyclerView.Adapter implements Filterabl
         // Unselected items get a transparent image, so a recycled holder never keeps an earlier
         // check.
         checkImage.setImageResource(videos.get(position).isSelected() ? R.mipmap.baseline_check_circle_outline_black_24 : android.R.color.transparent);
-        size.setText("Size: " + this.formatSize(f) + " |" + videos.get(position).getName());
+        size.setText("Size: " + (f.isFile() ? this.formatSize(f) : "0 B") + " |" + videos.get(position).getName());
         com.a.a.g.d options = new com.a.a.g.d()
                 .f().a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher);
         c_2.b(context).a(videos.get(position).getPath()).a(options).a(image);
@@ -125,12 +126,13 @@ public class MergeVideoAdapter extends RecyclerView.Adapter implements Filterabl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                ArrayList<VideoItem> found;
 
                 // An empty query restores the full list.
                 if (query.isEmpty()){
-                    // videos is assigned here on the filter's worker thread, and again in
+                    // This runs on the filter's worker thread, so videos is left to
                     // publishResults on the main thread.
-                    videos = allVideos;
+                    found = allVideos;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem item : allVideos){
@@ -141,11 +143,11 @@ public class MergeVideoAdapter extends RecyclerView.Adapter implements Filterabl
                         }
                     }
 
-                    videos = filteredList;
+                    found = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = videos;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -92,13 +92,14 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
         name.setText(videos.get(position).getTitle() );
         File f = new File(videos.get(position).getPath());
         String LOG_TAG ="TAG";
-        // This check only logs. formatSize below still throws for a missing path.
+        // formatSize throws for a missing path, so a file deleted or moved since the list was
+        // read shows "0 B".
         if (f.exists()) {
             Log.i(LOG_TAG, "onBindViewHolder: "+true);
         } else {
             Log.i(LOG_TAG, "onBindViewHolder: "+false);
         }
-        size.setText("Size: " + this.formatSize(f) + " |" + videos.get(position).getName());
+        size.setText("Size: " + (f.isFile() ? this.formatSize(f) : "0 B") + " |" + videos.get(position).getName());
         com.a.a.g.d options = new com.a.a.g.d()
                 .f().a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher);
         c_2.b(context).a(videos.get(position).getPath()).a(options).a(image);
@@ -121,12 +122,13 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                ArrayList<VideoItem> found;
 
                 // An empty query restores the full list.
                 if (query.isEmpty()){
-                    // videos is assigned here on the filter's worker thread, and again in
+                    // This runs on the filter's worker thread, so videos is left to
                     // publishResults on the main thread.
-                    videos = filteredVideos;
+                    found = filteredVideos;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem item : filteredVideos){
@@ -137,11 +139,11 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                         }
                     }
 
-                    videos = filteredList;
+                    found = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = videos;
+                filterResults.values = found;
                 return filterResults;
             }
 

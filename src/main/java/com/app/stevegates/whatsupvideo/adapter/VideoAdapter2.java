@@ -97,9 +97,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             Log.i("TAG", "onBindViewHolder: false");
         }
 
-        // formatSize throws unless the path is an existing regular file, so the item path must
-        // point to one. The text reads like "Size: 2 MB |name".
-        sizeView.setText("Size: " + formatSize(file) + " |" + items.get(position).getName());
+        // formatSize throws unless the path is an existing regular file, so a file deleted or
+        // moved since the list was read shows "0 B". The text reads like "Size: 2 MB |name".
+        sizeView.setText("Size: " + (file.isFile() ? formatSize(file) : "0 B") + " |" + items.get(position).getName());
 
 
 
@@ -180,9 +180,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Titles are compared lower-cased as substrings, so "Cat" matches "my cat clip". A
                 // null title would throw here.
+                // This runs on the filter's worker thread, so items is left to publishResults.
                 String charString = charSequence.toString();
+                ArrayList<VideoItem> found;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    found = allItems;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem item : allItems) {
@@ -192,12 +194,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                         }
                     }
 
-                    items = filteredList;
+                    found = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = found;
                 return filterResults;
             }
 
