@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,13 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** My Creations: the four lists of outputs, the video row's play, share and delete, the viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +156,43 @@ public class CreationsTest {
         assertFalse(video.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHost.waitFor(() -> names(screen).length == 0);
+    }
+
+    @Test
+    public void leavingTheListWithinASecondOfADeleteIsSafe() throws Exception {
+        videoOptions().findViewById(R.id.layoutDelete).performClick();
+        screen.findViewById(R.id.audio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> Arrays.equals(new String[]{"out.mp3"}, names(screen)));
+    }
+
+    @Test
+    public void cancelReleasesTheAudioPlayer() throws Exception {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        ViewCreations screen = Robolectric.buildActivity(ViewCreations.class).setup().get();
+        screen.findViewById(R.id.audio).performClick();
+        AppHost.waitFor(() -> Arrays.equals(new String[]{"out.mp3"}, names(screen)));
+        laidOut(screen, R.id.recycleview).getChildAt(0).findViewById(R.id.placeCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutPlay).performClick();
+        AlertDialog playing = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        playing.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    @Test
+    public void gifsAndImagesShowAnEmptyGridWhenStorageIsNotMounted() throws Exception {
+        ViewCreations screen = Robolectric.buildActivity(ViewCreations.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        for (int tab : new int[]{R.id.gifs, R.id.images}) {
+            screen.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, laidOut(screen, R.id.grid).getChildCount());
+        }
     }
 
     @Test

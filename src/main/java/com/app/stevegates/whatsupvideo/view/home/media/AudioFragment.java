@@ -80,7 +80,7 @@ public class AudioFragment extends Fragment {
                         MediaStore.Audio.AudioColumns.DATA,
                         MediaStore.Audio.AudioColumns.DISPLAY_NAME,
                         MediaStore.Audio.AudioColumns.SIZE,
-                        MediaStore.Audio.AudioColumns.DATE_ADDED
+                        MediaStore.Audio.AudioColumns.DURATION
 
                 };
                 Uri uri =  MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -94,7 +94,7 @@ public class AudioFragment extends Fragment {
                         String id = String.valueOf(cursor.getInt(0));
                         String data = cursor.getString(1);
                         String duration = cursor.getString(2);
-                        String size = String.valueOf(cursor.getInt(3));
+                        String size = String.valueOf(cursor.getLong(3));
                         long date = cursor.getLong(4);
 
 
@@ -223,6 +223,10 @@ public class AudioFragment extends Fragment {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        // reload the list after the deletion, unless the user has left it
+                        if (isAdded()) {
+                            new AudioLoadTask().execute("VC_mp3");
+                        }
                         dialog.dismiss();
                     }
                 }, 1000);
@@ -237,7 +241,7 @@ public class AudioFragment extends Fragment {
                 dialog.dismiss();
 
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-                sendIntent.setType("video/mp4");
+                sendIntent.setType("audio/mpeg");
                 File imageFile = new File(path);
                 Uri uri = FileProvider.getUriForFile(getActivity(), "com.app.vbshvs.whatsupvideos.provider", imageFile);
                 sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -289,6 +293,7 @@ public class AudioFragment extends Fragment {
 
             player.prepare();
             player.start();
+            isPlaying = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,6 +326,7 @@ public class AudioFragment extends Fragment {
                 dialog.dismiss();
                 player.stop();
                 handler.removeCallbacks(progressUpdater);
+                player.release();
             }
         });
 

@@ -20,7 +20,8 @@ import java.io.File;
 public class GifFragment extends Fragment {
     private GridView grid;
     File folder;
-    private String[] paths, names;
+    // Empty until a folder is listed, so the grid shows nothing without storage.
+    private String[] paths = {}, names = {};
     private File[] files;
 
     private void setupGrid(View view) {
@@ -34,8 +35,11 @@ public class GifFragment extends Fragment {
             }
         }
 
-        if (folder.isDirectory()) {
+        if (folder != null && folder.isDirectory()) {
             files = folder.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
 
             paths = new String[files.length];
             names = new String[files.length];

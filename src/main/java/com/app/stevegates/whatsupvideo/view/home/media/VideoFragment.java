@@ -81,7 +81,7 @@ public class VideoFragment extends Fragment {
                         String id = String.valueOf(cursor.getInt(0));
                         String data = cursor.getString(1);
                         String duration = cursor.getString(2);
-                        String size = String.valueOf(cursor.getInt(3));
+                        String size = String.valueOf(cursor.getLong(3));
                         long date = cursor.getLong(4);
 
 
@@ -199,8 +199,10 @@ public class VideoFragment extends Fragment {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        // reload the list after the deletion
-                        new VideoLoadTask().execute("Videos");
+                        // reload the list after the deletion, unless the user has left it
+                        if (isAdded()) {
+                            new VideoLoadTask().execute("Videos");
+                        }
                         dialog.dismiss();
                     }
                 }, 1000);
