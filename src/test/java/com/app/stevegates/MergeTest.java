@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,8 +23,11 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Toolbar;
 
+import com.app.stevegates.whatsupvideo.view.frame.ViewFrame;
+import com.app.stevegates.whatsupvideo.view.gif.VGList;
 import com.app.stevegates.whatsupvideo.view.home.Video_Output;
 import com.app.stevegates.whatsupvideo.view.merge.ViewMerge;
+import com.app.stevegates.whatsupvideo.view.mp3.ViewMp3;
 import com.app.stevegates.whatsupvideo.view.rotate.ViewRotate;
 import com.app.vbshvs.whatsupvideos.R;
 
@@ -130,12 +134,26 @@ public class MergeTest {
         assertEquals(Arrays.asList("a_small.mp4", "b_big.mp4", "c_mid.mp4"), titles(screen));
     }
 
+    @Test
+    public void durationSortPutsTheLongestFirstOnEveryList() throws Exception {
+        AppHost.video("Clips", "b_big.mp4", 4);
+        AppHost.video("Clips", "a_small.mp4", 1);
+        AppHost.video("Clips", "c_mid.mp4", 2);
+        for (Class<? extends Activity> list : List.of(ViewRotate.class, ViewMerge.class,
+                ViewMp3.class, ViewFrame.class, VGList.class)) {
+            Activity screen = open(list, "Clips");
+            sort(screen, 0);
+            sort(screen, 1);
+            assertEquals(list.getName(), Arrays.asList("b_big.mp4", "c_mid.mp4", "a_small.mp4"), titles(screen));
+        }
+    }
+
     private static void showsRows(ViewRotate screen, String... titles) throws Exception {
         List<String> expected = Arrays.asList(titles);
         AppHost.waitFor(() -> titles(screen).equals(expected));
     }
 
-    private static void sort(ViewRotate screen, int option) throws Exception {
+    private static void sort(Activity screen, int option) throws Exception {
         shadowOf(screen).clickMenuItem(R.id.menuSort);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView options = (ListView) shadowOf(dialog).getView();

@@ -25,6 +25,7 @@ import com.app.stevegates.whatsupvideo.adapter.MergeVideoAdapter;
 import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
+import com.app.stevegates.whatsupvideo.util.LongestFirstComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.vbshvs.whatsupvideos.R;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -249,6 +250,8 @@ public class ViewFrame extends AppCompatActivity {
                         }
                     });
 
+                } else if (sortOrder.equals("1")) {
+                    Collections.sort(videos, new LongestFirstComparator());
                 } else if (sortOrder.equals("2")) {
                     Collections.sort(videos, new DescendingComparator());
                     for (VideoItem p : videos) {
@@ -391,7 +394,7 @@ public class ViewFrame extends AppCompatActivity {
                         String id = String.valueOf(cursor.getInt(0));
                         String path1 = cursor.getString(1);
                         String name = cursor.getString(2);
-                        String size = String.valueOf(cursor.getInt(3));
+                        String size = String.valueOf(cursor.getLong(3));
 
                         long duration = cursor.getLong(4);
 

@@ -25,6 +25,7 @@ import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
+import com.app.stevegates.whatsupvideo.util.LongestFirstComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.vbshvs.whatsupvideos.R;
 import com.google.android.gms.ads.AdListener;
@@ -153,7 +154,7 @@ public class VGList extends AppCompatActivity {
         this.sortDialog.show();
         // The positive button's listener is replaced after showing so the sort runs here
         Button positiveButton = this.sortDialog.getButton(-1);
-        // The dialog is dismissed before sorting. Modes other than "0" and "2" return early,
+        // The dialog is dismissed before sorting. Modes other than "0", "1" and "2" return early,
         // leaving the list order and the adapter untouched.
         positiveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -166,6 +167,8 @@ public class VGList extends AppCompatActivity {
                             return o1.getTitle().compareToIgnoreCase(o2.getTitle());
                         }
                     });
+                } else if (VGList.this.sortMode.equals("1")) {
+                    Collections.sort(VGList.this.videoList, new LongestFirstComparator());
                 } else if (VGList.this.sortMode.equals("2")) {
                     Collections.sort(VGList.this.videoList, new DescendingComparator());
                     Iterator it = VGList.this.videoList.iterator();
@@ -284,7 +287,7 @@ public class VGList extends AppCompatActivity {
                         String id = String.valueOf(cursor.getInt(0));
                         String data = cursor.getString(1);
                         String title = cursor.getString(2);
-                        String size = String.valueOf(cursor.getInt(3));
+                        String size = String.valueOf(cursor.getLong(3));
                         long date = cursor.getLong(4);
                         video.setTitle(title);
                         video.setDate(size);

@@ -32,6 +32,7 @@ import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
+import com.app.stevegates.whatsupvideo.util.LongestFirstComparator;
 import com.app.stevegates.whatsupvideo.util.PathUtil;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.stevegates.whatsupvideo.view.home.Video_Output;
@@ -300,6 +301,8 @@ public class ViewMerge extends AppCompatActivity implements ResultCallback {
                             return mp1.getTitle().compareToIgnoreCase(mp2.getTitle());
                         }
                     });
+                } else if (sortOrder.equals("1")) {
+                    Collections.sort(videos, new LongestFirstComparator());
                 } else if (sortOrder.equals("2")) {
                     Collections.sort(videos, new DescendingComparator());
                     for (VideoItem str : videos) {
@@ -407,7 +410,7 @@ public class ViewMerge extends AppCompatActivity implements ResultCallback {
                         String videoId = String.valueOf(cursor.getInt(0));
                         String videoPath = cursor.getString(1);
                         String videoName = cursor.getString(2);
-                        String videoSize = String.valueOf(cursor.getInt(3));
+                        String videoSize = String.valueOf(cursor.getLong(3));
                         long videoDuration = cursor.getLong(4);
                         videoItem.setTitle(videoName);
                         // The size column goes into setDate and the formatted duration into

@@ -39,6 +39,7 @@ import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
+import com.app.stevegates.whatsupvideo.util.LongestFirstComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.vbshvs.whatsupvideos.R;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
@@ -606,8 +607,8 @@ public class ViewMp3 extends AppCompatActivity {
                 sortDialog.dismiss();
                 if (sortOrder.equals("0")) {
                     // Choosing an option only records sortOrder; the list is reordered here, when
-                    // OK is pressed. Only "0" (Title) and "2" (Size) sort. Any other value returns
-                    // before the adapter is refreshed.
+                    // OK is pressed. "0" (Title), "1" (Duration) and "2" (Size) sort. Any other
+                    // value returns before the adapter is refreshed.
                     Collections.sort(videoList, new Comparator<VideoItem>() {
                         @Override
                         public int compare(VideoItem c1, VideoItem c2) {
@@ -615,6 +616,8 @@ public class ViewMp3 extends AppCompatActivity {
                             return  c1.getTitle().compareToIgnoreCase(c2.getTitle());
                         }
                     });
+                } else if (sortOrder.equals("1")) {
+                    Collections.sort(videoList, new LongestFirstComparator());
                 } else if (sortOrder.equals("2")) {
                     Collections.sort(videoList, new DescendingComparator());
                     for (VideoItem s : videoList) {
@@ -665,9 +668,9 @@ public class ViewMp3 extends AppCompatActivity {
                         String id = String.valueOf(cursor.getInt(0));
                         String path = cursor.getString(1);
                         String name = cursor.getString(2);
-                        // The size is read with getInt and stored through setDate. The formatted
+                        // The size is read with getLong and stored through setDate. The formatted
                         // duration goes through setName.
-                        String size = String.valueOf(cursor.getInt(3));
+                        String size = String.valueOf(cursor.getLong(3));
                         long duration = cursor.getLong(4);
                         videoItem.setTitle(name);
                         videoItem.setDate(size);

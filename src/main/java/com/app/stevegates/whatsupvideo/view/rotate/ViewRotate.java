@@ -37,6 +37,7 @@ import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.DescendingComparator;
+import com.app.stevegates.whatsupvideo.util.LongestFirstComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.stevegates.whatsupvideo.view.home.Video_Output;
 import com.app.vbshvs.whatsupvideos.R;
@@ -390,8 +391,8 @@ public class ViewRotate extends AppCompatActivity {
     CharSequence[] rotateOptions = {"90%", "180", "270*", "Horizontal", "Vertical"};
 
     /**
-     * sortMode holds the chosen index as a string. Only "0" (title) and "2" (size) lead to a sort.
-     * Any other choice, or no choice, just closes the dialog.
+     * sortMode holds the chosen index as a string. "0" (title), "1" (duration) and "2" (size) lead
+     * to a sort. Any other choice, or no choice, just closes the dialog.
      */
     public void showSortDialog() {
 
@@ -450,6 +451,9 @@ public class ViewRotate extends AppCompatActivity {
 
                 if (sortMode.equals("0")){
                     sortByTitle();
+                }else if (sortMode.equals("1")){
+                    Collections.sort(videos, new LongestFirstComparator());
+                    adapter.notifyDataSetChanged();
                 }else if (sortMode.equals("2")){
                     sortBySize();
                 }
@@ -802,7 +806,7 @@ public class ViewRotate extends AppCompatActivity {
                         VideoItem item = new VideoItem();
                         String id = String.valueOf(cursor.getInt(0));
                         String data = cursor.getString(1);
-                        String date = String.valueOf(cursor.getInt(3)) + "";
+                        String date = String.valueOf(cursor.getLong(3)) + "";
                         String name = cursor.getString(2);
 
 
