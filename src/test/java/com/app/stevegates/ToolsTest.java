@@ -143,6 +143,23 @@ public class ToolsTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());
         assertFalse(mp3s[0].exists());
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    @Test
+    public void aTapOnAVideoWhoseFileIsGoneOpensNoDialog() throws Exception {
+        File gone = new File(storage, "Clips/short.mp4");
+        for (Class<? extends Activity> tool : List.of(ViewRotate.class, ViewMp3.class)) {
+            AppHost.video("Clips", "short.mp4", 2);
+            Activity screen = open(tool, "Clips");
+            card(screen, "long.mp4").performClick();
+            Dialog first = ShadowDialog.getLatestDialog();
+            ((AlertDialog) first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            View shortCard = card(screen, "short.mp4");
+            gone.delete();
+            shortCard.performClick();
+            assertEquals(first, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test

@@ -410,6 +410,7 @@ public class ViewMp3 extends AppCompatActivity {
             // to play.
             mediaPlayer.prepare();
             mediaPlayer.start();
+            playing = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,14 +449,17 @@ public class ViewMp3 extends AppCompatActivity {
                 // polling a stopped player.
                 mediaPlayer.stop();
                 handler.removeCallbacks(progressUpdater);
+                mediaPlayer.release();
             }
         });
         playDialog.setButton(-3, "Share", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 playDialog.dismiss();
+                handler.removeCallbacks(progressUpdater);
+                mediaPlayer.release();
                 final Intent shareVideo = new Intent("android.intent.action.SEND");
-                shareVideo.setType("video/mp4");
+                shareVideo.setType("audio/mpeg");
                 File file = new File(path);
                 Uri uri = FileProvider.getUriForFile(ViewMp3.this, "com.app.vbshvs.whatsupvideos.provider", file);
                 shareVideo.putExtra("android.intent.extra.STREAM", uri);
@@ -464,6 +468,8 @@ public class ViewMp3 extends AppCompatActivity {
         });
         playDialog.setButton(-1, "Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
+                handler.removeCallbacks(progressUpdater);
+                mediaPlayer.release();
                 File deleteFile = new File(path);
                 deleteFile.delete();
                 // The media scan broadcast lets MediaStore drop its entry for the deleted file.
@@ -498,9 +504,9 @@ public class ViewMp3 extends AppCompatActivity {
                 String srcpath = ViewMp3.this.resolveFilePath(ViewMp3.this, ViewMp3.this.videoUri);
 
                 File file = new File(videoFolder, "extract_mp3.mp3");
-                // The millisecond timestamp gives each extraction a new name, for example
-                // extract_mp3_1700000000000.mp3, so earlier outputs are kept.
-                File file1 = new File(videoFolder, new StringBuilder("extract_mp3_").append(System.currentTimeMillis()).append(".mp3").toString());
+                // The typed name with a millisecond timestamp gives each extraction a new name, for
+                // example extract_mp3_1700000000000.mp3, so earlier outputs are kept.
+                File file1 = new File(videoFolder, new StringBuilder(edittext.getText().toString().trim()).append("_").append(System.currentTimeMillis()).append(".mp3").toString());
 
                 Log.d(ViewMp3.this.logTag, "startTrim: src: " + srcpath);
                 Log.d(ViewMp3.this.logTag, "startTrim: dest: " + file1.getAbsolutePath());
@@ -701,11 +707,13 @@ public class ViewMp3 extends AppCompatActivity {
             adapter.setListener(new VideoClickListener() {
                 public void onVideoClick(String date, String itemPath) {
                     AppActions.saveString(ViewMp3.this, "path", date);
-                    // The first callback argument is used as the file path. videoUri changes only
-                    // when that file exists; otherwise the previous selection stays.
+                    // The first callback argument is used as the file path. videoUri is null when
+                    // that file no longer exists, so no earlier selection is extracted instead.
                     File file = new File(date);
                     if (file.exists()) {
                         videoUri = Uri.fromFile(file);
+                    } else {
+                        videoUri = null;
                     }
                     if (videoUri != null) {
                         // On API 23 and above, the permission check runs first and opens the
@@ -728,7 +736,7 @@ public class ViewMp3 extends AppCompatActivity {
         public void run() {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
             // Reposts itself every 50 ms indefinitely. Only handler.removeCallbacks stops it,
-            // which is why pause and Cancel both remove it.
+            // which is why pause, Cancel, Share and Delete all remove it.
             handler.postDelayed(this, 50);
         }
     };

@@ -525,10 +525,10 @@ public class ViewRotate extends AppCompatActivity {
 
                 String oriPath =getRealPathFromUri(ViewRotate.this,videoUri);
                 new File(folder, "rotate_video.mp4");
-                // The name comes from the current time in milliseconds, as
+                // The typed name gets the current time in milliseconds, as
                 // rotate_video_<millis>.mp4, so repeated runs in the same folder don't overwrite
                 // each other.
-                File outFile = new File(folder, "rotate_video" + "_" + System.currentTimeMillis() + ".mp4");
+                File outFile = new File(folder, et.getText().toString().trim() + "_" + System.currentTimeMillis() + ".mp4");
                 Log.d(logTag, "startTrim: src: " + oriPath);
                 Log.d(logTag, "startTrim: dest: " + outFile.getAbsolutePath());
 
@@ -859,12 +859,12 @@ public class ViewRotate extends AppCompatActivity {
 
                     File file = new File(path);
 
-                    // If the file no longer exists, videoUri keeps its earlier value, which is
-                    // null before any successful click.
+                    // A file that no longer exists opens no dialog, so no earlier pick is
+                    // rotated in its place.
                     if (file.exists()) {
                         videoUri = Uri.fromFile(file);
+                        showRotateDialog("Choose Options", "Enter Name");
                     }
-                    showRotateDialog("Choose Options", "Enter Name");
 
                 }
             });
