@@ -94,18 +94,20 @@ public class MergeTest {
         ViewMerge screen = open(ViewMerge.class, "DCIM");
         second.renameTo(new File(second.getParent(), "other.mp4"));
         shadowOf(screen).clickMenuItem(R.id.menuVideo);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please choose other file combination"));
+        AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith("Please choose other file combination"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(screen).peekNextStartedActivity());
 
         new File(second.getParent(), "other.mp4").renameTo(second);
         shadowOf(screen).clickMenuItem(R.id.menuVideo);
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
         File[] out = videos.listFiles();
         assertEquals(1, out.length);
         assertEquals(5, duration(out[0]), 0.3);
-        assertNull(shadowOf(screen).peekNextStartedActivity());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals(Video_Output.class.getName(), shown.getComponent().getClassName());
         assertEquals(out[0].getPath(), shown.getStringExtra("EXTRA_VIDEO_PATH"));

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
@@ -516,7 +517,12 @@ public class ViewMerge extends AppCompatActivity implements ResultCallback {
                 String video1 = Environment.getExternalStorageDirectory() + "/DCIM/ifengUGC_001.mp4";
                 String video2 = Environment.getExternalStorageDirectory() + "/DCIM/ifengUGC_002.mp4";
                 Log.v("TAG", "in onclick video1 == " + video1);
-                mergeVideos(new String[]{video1, video2});
+                // Reading and writing whole videos takes long, so it runs off the UI thread.
+                new Thread(new Runnable() {
+                    public void run() {
+                        mergeVideos(new String[]{video1, video2});
+                    }
+                }).start();
                 return true;
         }
 
@@ -578,15 +584,17 @@ public class ViewMerge extends AppCompatActivity implements ResultCallback {
 
             // "rw" creates the file when it does not exist.
             FileChannel fc = new RandomAccessFile(videopath, "rw").getChannel();
-            mp4file.writeContainer(fc);
-            fc.close();
+            try {
+                mp4file.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
             Log.v("TAG", "after combine videoCombinepath = " + videopath);
 
 
             final String outputPath = videopath;
-            // Handler() posts to the looper of the calling thread, which is the UI thread here
-            // because this runs from a menu click.
-            new Handler().postDelayed(new Runnable() {
+            // This runs on a worker thread, so the result is posted to the UI thread's looper.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
                     Toast.makeText(ViewMerge.this, "Video Merge Done", Toast.LENGTH_SHORT).show();
                     Toast.makeText(ViewMerge.this, "Video Save in Output Folder", Toast.LENGTH_SHORT).show();
@@ -603,8 +611,12 @@ public class ViewMerge extends AppCompatActivity implements ResultCallback {
 
         } catch (IOException e) {
             e.printStackTrace();
-            dismissProgress(this);
-            Toast.makeText(this, "Please choose other file combination to merege file format not support.", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    dismissProgress(ViewMerge.this);
+                    Toast.makeText(ViewMerge.this, "Please choose other file combination to merege file format not support.", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return videopath;
     }
