@@ -19,6 +19,8 @@ import android.widget.VideoView;
 import com.app.stevegates.whatsupvideo.util.ImageShareDialog;
 import com.app.vbshvs.whatsupvideos.R;
 
+import java.io.IOException;
+
 /**
  * Plays the video whose path arrives in the intent and grabs the frame shown at the current
  * playback position, from a button or the menu.
@@ -118,8 +120,9 @@ public class Video_View extends AppCompatActivity {
                         "Current Position: " + lnCurrentPosition + " (ms)",
                         Toast.LENGTH_LONG).show();
 
-                // Frame time is in microseconds
-                Bitmap bmFrame = retriever.getFrameAtTime(lnCurrentPosition * 1000L);
+                // Frame time is in microseconds; OPTION_CLOSEST gives the frame on screen, not the
+                // nearest key frame.
+                Bitmap bmFrame = retriever.getFrameAtTime(lnCurrentPosition * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
                 // The retriever returns null when it cannot produce a frame at that time, so the
                 // dialog only ever receives a real bitmap.
                 if (bmFrame == null){
@@ -156,7 +159,7 @@ public class Video_View extends AppCompatActivity {
                         Toast.LENGTH_LONG).show();
 
                 // Frame time is in microseconds
-                Bitmap bmFrame = retriever.getFrameAtTime(lnCurrentPosition * 1000L);
+                Bitmap bmFrame = retriever.getFrameAtTime(lnCurrentPosition * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
                 if (bmFrame == null){
                     Toast.makeText(Video_View.this, "bmFrame == null!", Toast.LENGTH_LONG).show();
                     return true;
@@ -169,5 +172,15 @@ public class Video_View extends AppCompatActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 }

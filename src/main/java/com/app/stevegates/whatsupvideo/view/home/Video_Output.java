@@ -23,6 +23,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import java.io.IOException;
+
 /**
  * Plays the video whose path arrives in the "EXTRA_VIDEO_PATH" extra and lets the user grab the
  * frame at the current playback position as a still image. The same path feeds both the VideoView
@@ -190,9 +192,9 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
 
                 // getFrameAtTime takes microseconds, so 2500 ms becomes 2,500,000 µs. The 1000L
                 // forces long arithmetic, because an int product would overflow past roughly 35
-                // minutes of position. The one-argument form returns a sync frame near that time,
-                // so the still can differ slightly from the frame on screen.
-                bmFrame = metadataRetriever.getFrameAtTime(currentPosition * 1000L); //unit in microsecond
+                // minutes of position. OPTION_CLOSEST gives the frame on screen, not the nearest
+                // sync frame.
+                bmFrame = metadataRetriever.getFrameAtTime(currentPosition * 1000L, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
                 // This is null when no frame could be decoded at that time, and the user then gets
                 // only a toast.
                 if (bmFrame == null) {
@@ -213,5 +215,15 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 }
