@@ -5,8 +5,8 @@ package com.daasuu.mp4compose.composer;
 import com.daasuu.mp4compose.FillMode;
 import com.daasuu.mp4compose.Rotation;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.a.a_2;
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +15,7 @@ public class Mp4Composer {
     public interface Listener {
         void onProgress(double progress);
 
-        // Completed.
-        void a();
+        void onCompleted();
 
         void onFailed(Exception exception);
     }
@@ -48,20 +47,17 @@ public class Mp4Composer {
         return this;
     }
 
-    // Flip horizontally.
-    public Mp4Composer b(boolean flip) {
+    public Mp4Composer flipHorizontal(boolean flip) {
         flipHorizontal = flip;
         return this;
     }
 
-    // Flip vertically.
-    public Mp4Composer a(boolean flip) {
+    public Mp4Composer flipVertical(boolean flip) {
         flipVertical = flip;
         return this;
     }
 
-    // Starts.
-    public Mp4Composer a() {
+    public Mp4Composer start() {
         List<String> filters = new ArrayList<>();
         if (rotation == Rotation.ROTATION_90) {
             filters.add("transpose=1");
@@ -88,21 +84,21 @@ public class Mp4Composer {
         args.add("aac");
         args.add(destPath);
         try {
-            FFmpeg.getInstance(null).a(args.toArray(new String[0]), new d() {
-                public void a() {
+            FFmpeg.getInstance(null).execute(args.toArray(new String[0]), new ExecuteBinaryResponseHandler() {
+                public void onStart() {
                     listener.onProgress(0);
                 }
 
-                public void b(String output) {
+                public void onSuccess(String output) {
                     listener.onProgress(1);
-                    listener.a();
+                    listener.onCompleted();
                 }
 
-                public void c(String output) {
+                public void onFailure(String output) {
                     listener.onFailed(new Exception(output));
                 }
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             listener.onFailed(e);
         }
         return this;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a_2;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.BufferedReader;
@@ -53,10 +53,11 @@ public class FFmpeg {
     }
 
     // Runs one command on a worker thread; the handler hears of it on the main thread.
-    public void a(final String[] cmd, final d handler) throws a_2 {
+    public void execute(final String[] cmd, final ExecuteBinaryResponseHandler handler)
+            throws FFmpegCommandAlreadyRunningException {
         synchronized (this) {
             if (running) {
-                throw new a_2("FFmpeg command is already running");
+                throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
             }
             running = true;
         }
@@ -100,15 +101,15 @@ public class FFmpeg {
     }
 
     // what: 0 start, 1 output line, 2 success, 3 failure, 4 finish.
-    private void post(final d handler, final int what, final String text) {
+    private void post(final ExecuteBinaryResponseHandler handler, final int what, final String text) {
         mainHandler.post(new Runnable() {
             public void run() {
                 switch (what) {
-                    case 0: handler.a(); break;
-                    case 1: handler.a(text); break;
-                    case 2: handler.b(text); break;
-                    case 3: handler.c(text); break;
-                    default: handler.b(); break;
+                    case 0: handler.onStart(); break;
+                    case 1: handler.onProgress(text); break;
+                    case 2: handler.onSuccess(text); break;
+                    case 3: handler.onFailure(text); break;
+                    default: handler.onFinish(); break;
                 }
             }
         });

@@ -25,8 +25,10 @@ import com.app.stevegates.whatsupvideo.util.AppActions;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.stevegates.whatsupvideo.view.home.Video_Output;
 import com.app.vbshvs.whatsupvideos.R;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
@@ -182,32 +184,32 @@ public abstract class VideoToolList extends AppCompatActivity {
 
     private void run(final String[] cmd, final File out) {
         try {
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
-                public void a() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                public void onStart() {
                     showProgress();
                 }
 
-                public void a(String line) {
+                public void onProgress(String line) {
                     Log.d(TAG, "progress : " + line);
                 }
 
-                public void b(String output) {
+                public void onSuccess(String output) {
                     dismissProgress();
                     AppActions.scanFile(VideoToolList.this, out);
                     onDone(out);
                 }
 
-                public void c(String output) {
+                public void onFailure(String output) {
                     Log.d(TAG, "FAILED with output : " + output);
                     dismissProgress();
                     Toast.makeText(VideoToolList.this, "Failed", Toast.LENGTH_SHORT).show();
                 }
 
-                public void b() {
+                public void onFinish() {
                     dismissProgress();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 alreadyRunning) {
+        } catch (FFmpegCommandAlreadyRunningException alreadyRunning) {
             Toast.makeText(this, "Please wait: a video is being made", Toast.LENGTH_SHORT).show();
         }
     }

@@ -42,8 +42,10 @@ import com.app.stevegates.whatsupvideo.util.DescendingComparator;
 import com.app.stevegates.whatsupvideo.util.LongestFirstComparator;
 import com.app.stevegates.whatsupvideo.util.ProgressMessageDialog;
 import com.app.vbshvs.whatsupvideos.R;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -324,8 +326,8 @@ public class ViewMp3 extends AppCompatActivity {
     }
     private void runFfmpegCommand(final String[] cmd, final File outFile) {
         try {
-            this.ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
-                public void a() {
+            this.ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                public void onStart() {
                     Log.d(ViewMp3.this.logTag, "Started command : ffmpeg " + cmd);
                     // Library callbacks may arrive off the UI thread. Dialog work is therefore
                     // posted with runOnUiThread.
@@ -336,12 +338,12 @@ public class ViewMp3 extends AppCompatActivity {
                     });
                 }
 
-                public void a(String message) {
+                public void onProgress(String message) {
                     Log.d(ViewMp3.this.logTag, "Started command : ffmpeg " + cmd);
                     Log.d(ViewMp3.this.logTag, "progress : " + message);
                 }
 
-                public void b(String message) {
+                public void onSuccess(String message) {
                     Log.d(ViewMp3.this.logTag, "SUCCESS with output : " + message);
                     ViewMp3.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -354,7 +356,7 @@ public class ViewMp3 extends AppCompatActivity {
                     });
                 }
 
-                public void b() {
+                public void onFinish() {
                     Log.d(ViewMp3.this.logTag, "Finished command : ffmpeg " + cmd);
                     ViewMp3.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -363,12 +365,12 @@ public class ViewMp3 extends AppCompatActivity {
                     });
                 }
 
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.d(ViewMp3.this.logTag, "FAILED with output : " + message);
                     ViewMp3.this.dismissProgress(ViewMp3.this);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 alreadyRunning) {
+        } catch (FFmpegCommandAlreadyRunningException alreadyRunning) {
         }
     }
 

@@ -586,7 +586,7 @@ public class ViewRotate extends AppCompatActivity {
                     // from.
                     new Mp4Composer(oriPath, outputPath).fillMode(FillMode.PRESERVE_ASPECT_FIT).listener(new Mp4Composer.Listener() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             Log.d(logTag, "onCompleted()");
 
                             // On completion the file is registered, and its path goes to
@@ -632,11 +632,11 @@ public class ViewRotate extends AppCompatActivity {
                                 }
                             });
                         }
-                    }).b(true).a();
+                    }).flipHorizontal(true).start();
                 }else if(yTag){
                     new Mp4Composer(oriPath, outputPath).fillMode(FillMode.PRESERVE_ASPECT_FIT).listener(new Mp4Composer.Listener() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             Log.d(logTag, "onCompleted()");
 
                             runOnUiThread(new Runnable() {
@@ -675,12 +675,12 @@ public class ViewRotate extends AppCompatActivity {
                                 }
                             });
                         }
-                    }).a(true).a();
+                    }).flipVertical(true).start();
                 }else {
 
                     new Mp4Composer(oriPath, outputPath).rotation(rotation).fillMode(FillMode.PRESERVE_ASPECT_FIT).listener(new Mp4Composer.Listener() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             Log.d(logTag, "onCompleted()");
 
                             runOnUiThread(new Runnable() {
@@ -719,7 +719,7 @@ public class ViewRotate extends AppCompatActivity {
                                 }
                             });
                         }
-                    }).a();
+                    }).start();
                 }
 
 
