@@ -1,8 +1,8 @@
-// Stand-in for the ads library's RewardItem: the reward's type a() and amount b().
+// Stand-in for the ads library's RewardItem: the reward's type and amount.
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {
-    String a();
+    String getType();
 
-    int b();
+    int getAmount();
 }

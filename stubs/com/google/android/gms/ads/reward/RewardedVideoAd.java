@@ -23,12 +23,12 @@ public class RewardedVideoAd {
         });
     }
 
-    // Is an ad loaded: never.
-    public boolean a() {
+    // Never loaded.
+    public boolean isLoaded() {
         return false;
     }
 
-    // Show the loaded ad: there is none.
-    public void b() {
+    // There is no ad to show.
+    public void show() {
     }
 }

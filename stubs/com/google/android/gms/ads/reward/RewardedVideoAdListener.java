@@ -6,18 +6,13 @@ public interface RewardedVideoAdListener {
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    // Left application.
-    void l();
+    void onRewardedVideoAdLeftApplication();
 
-    // Closed.
-    void m();
+    void onRewardedVideoAdClosed();
 
-    // Loaded.
-    void n();
+    void onRewardedVideoAdLoaded();
 
-    // Opened.
-    void o();
+    void onRewardedVideoAdOpened();
 
-    // Started.
-    void p();
+    void onRewardedVideoStarted();
 }

@@ -85,7 +85,7 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewarded(RewardItem rewardItem) {
         Toast.makeText(this,
-                "onRewarded! currency: " + rewardItem.a() + "  amount: " + rewardItem.b(), Toast.LENGTH_SHORT).show();
+                "onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -94,27 +94,27 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void initRewardedAd() {
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdLeftApplication() {
         Toast.makeText(this, "onRewardedVideoAdLeftApplication", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoAdClosed() {
         Toast.makeText(this, "onRewardedVideoAdClosed", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdLoaded() {
         Toast.makeText(this, "onRewardedVideoAdLoaded", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdOpened() {
         Toast.makeText(this, "onRewardedVideoAdOpened", Toast.LENGTH_SHORT).show();
     }
 
@@ -122,14 +122,14 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
     public void onBackPressed() {
         super.onBackPressed();
         if (rewardedAd != null) {
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             }
         }
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoStarted() {
         Toast.makeText(this, "onRewardedVideoStarted", Toast.LENGTH_SHORT).show();
     }
 
@@ -146,8 +146,8 @@ public class Video_Output extends AppCompatActivity implements RewardedVideoAdLi
             public void onClick(View v) {
                 finish();
                 if (rewardedAd != null) {
-                    if (rewardedAd.a()) {
-                        rewardedAd.b();
+                    if (rewardedAd.isLoaded()) {
+                        rewardedAd.show();
                     }
                 }
             }

@@ -160,7 +160,7 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
     @Override
     public void onRewarded(RewardItem rewardItem) {
         Toast.makeText(this,
-                "onRewarded! currency: " + rewardItem.a() + "  amount: " + rewardItem.b(), Toast.LENGTH_SHORT).show();
+                "onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -169,27 +169,27 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
     }
 
     public void initRewardedAd() {
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdLeftApplication() {
         Toast.makeText(this, "onRewardedVideoAdLeftApplication", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoAdClosed() {
         Toast.makeText(this, "onRewardedVideoAdClosed", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdLoaded() {
         Toast.makeText(this, "onRewardedVideoAdLoaded", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdOpened() {
         Toast.makeText(this, "onRewardedVideoAdOpened", Toast.LENGTH_SHORT).show();
     }
 
@@ -197,14 +197,14 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
     public void onBackPressed() {
         super.onBackPressed();
         if (rewardedAd != null) {
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             }
         }
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoStarted() {
         Toast.makeText(this, "onRewardedVideoStarted", Toast.LENGTH_SHORT).show();
     }
 
@@ -221,8 +221,8 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
             public void onClick(View v) {
                 finish();
                 if (rewardedAd != null) {
-                    if (rewardedAd.a()) {
-                        rewardedAd.b();
+                    if (rewardedAd.isLoaded()) {
+                        rewardedAd.show();
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class ViewCommon extends AppCompatActivity implements RewardedVideoAdList
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).a();
+                        .setAction("Action", null).show();
             }
         });
 
