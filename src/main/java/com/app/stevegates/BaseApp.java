@@ -2,7 +2,7 @@ package com.app.stevegates;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.d.a_2;
+import android.support.multidex.MultiDex;
 
 public class BaseApp extends Application {
     private static BaseApp instance;
@@ -11,7 +11,7 @@ public class BaseApp extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after super, before onCreate and any other app code.
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override

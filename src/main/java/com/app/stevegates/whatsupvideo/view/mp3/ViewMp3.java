@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -252,26 +254,26 @@ public class ViewMp3 extends AppCompatActivity {
 
 
     private void requestAudioPermissions() {
-        int recordAudioPermission = android.support.v4.app.a_2.b(this, "android.permission.RECORD_AUDIO");
-        int modifyAudioPermission = android.support.v4.app.a_2.b(this, "android.permission.MODIFY_AUDIO_SETTINGS");
+        int recordAudioPermission = ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
+        int modifyAudioPermission = ActivityCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS");
         List<String> permissionStrings = new ArrayList<>();
         String[] permissions = null;
-        // Only permissions whose check result is non-zero are requested. When none are left, the
-        // filename dialog opens straight away.
-        if (recordAudioPermission != 0) {
+        // Only permissions not yet granted are requested. When none are left, the filename dialog
+        // opens straight away.
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add("android.permission.RECORD_AUDIO");
         }
-        if (modifyAudioPermission != 0) {
+        if (modifyAudioPermission != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add("android.permission.MODIFY_AUDIO_SETTINGS");
         }
         if (!permissionStrings.isEmpty()) {
-            permissions = (String[]) permissionStrings.toArray(new String[permissionStrings.size()]);
+            permissions = permissionStrings.toArray(new String[permissionStrings.size()]);
         }
         if (permissions == null || permissions.length <= 0) {
             showExtractDialog("Enter filename", "Enter Name");
         } else {
             // Request code 200 tags this request in the permission result callback.
-            android.support.v4.app.a_2.a(this, permissions, 200);
+            ActivityCompat.requestPermissions(this, permissions, 200);
         }
     }
 
@@ -283,7 +285,7 @@ public class ViewMp3 extends AppCompatActivity {
             return;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
