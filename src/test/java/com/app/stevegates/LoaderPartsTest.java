@@ -9,12 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.f.k;
+import android.support.v4.util.Pools;
 import android.widget.ImageView;
 
-import com.a.a.g.a.d;
-import com.a.a.i.a.a_2;
-import com.a.a.i.a.b;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +27,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoaderPartsTest {
 
-    private static final class Pooled implements a_2.c {
-        final b state = new b();
+    private static final class Pooled implements FactoryPools.Poolable {
+        final StateVerifier state = new StateVerifier();
 
         @Override
-        public b c_() {
+        public StateVerifier getVerifier() {
             return state;
         }
     }
@@ -58,57 +58,57 @@ public class LoaderPartsTest {
     @Test
     public void poolsCreateWhenEmptyResetOnReturnAndFlagRecycling() {
         int[] made = {0};
-        k.a_2<Pooled> pool = a_2.a(2, () -> {
+        Pools.Pool<Pooled> pool = FactoryPools.simple(2, () -> {
             made[0]++;
             return new Pooled();
         });
-        Pooled first = pool.a();
+        Pooled first = pool.acquire();
         assertEquals(1, made[0]);
-        first.c_().b();
-        assertTrue(pool.a(first));
-        assertThrows(IllegalStateException.class, () -> first.c_().b());
-        assertSame(first, pool.a());
-        first.c_().b();
+        first.getVerifier().throwIfRecycled();
+        assertTrue(pool.release(first));
+        assertThrows(IllegalStateException.class, () -> first.getVerifier().throwIfRecycled());
+        assertSame(first, pool.acquire());
+        first.getVerifier().throwIfRecycled();
         assertEquals(1, made[0]);
 
-        k.a_2<List<String>> lists = a_2.a();
-        List<String> list = lists.a();
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList();
+        List<String> list = lists.acquire();
         list.add("row");
-        lists.a(list);
-        assertSame(list, lists.a());
+        lists.release(list);
+        assertSame(list, lists.acquire());
         assertTrue(list.isEmpty());
     }
 
     @Test
     public void imageTargetStartsAndStopsOnlyAMovingResource() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        d<Object> target = new d<Object>(view) {
+        ImageViewTarget<Object> target = new ImageViewTarget<Object>(view) {
             @Override
-            protected void a(Object resource) {
+            protected void setResource(Object resource) {
                 view.setImageDrawable((Drawable) resource);
             }
         };
         Moving moving = new Moving();
-        target.a(moving, null);
+        target.onResourceReady(moving, null);
         assertTrue(moving.running);
         assertSame(moving, view.getDrawable());
-        target.d();
+        target.onStop();
         assertFalse(moving.running);
-        target.c();
+        target.onStart();
         assertTrue(moving.running);
 
         Moving shownByTransition = new Moving();
-        target.a(shownByTransition, (resource, adapter) -> true);
+        target.onResourceReady(shownByTransition, (resource, adapter) -> true);
         assertTrue(shownByTransition.running);
         assertSame(moving, view.getDrawable());
 
-        target.a(new ColorDrawable(), null);
+        target.onResourceReady(new ColorDrawable(), null);
         shownByTransition.stop();
-        target.c();
+        target.onStart();
         assertFalse(shownByTransition.running);
 
         Drawable error = new ColorDrawable(0xffff0000);
-        target.b(error);
+        target.onLoadFailed(error);
         assertSame(error, view.getDrawable());
     }
 }

@@ -12,7 +12,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.vbshvs.whatsupvideos.R;
@@ -104,9 +105,9 @@ public class MergeVideoAdapter extends RecyclerView.Adapter implements Filterabl
         // check.
         checkImage.setImageResource(videos.get(position).isSelected() ? R.mipmap.baseline_check_circle_outline_black_24 : android.R.color.transparent);
         size.setText("Size: " + (f.isFile() ? this.formatSize(f) : "0 B") + " |" + videos.get(position).getName());
-        com.a.a.g.d options = new com.a.a.g.d()
-                .f().a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher);
-        c_2.b(context).a(videos.get(position).getPath()).a(options).a(image);
+        RequestOptions options = new RequestOptions()
+                .centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher);
+        Glide.with(context).load(videos.get(position).getPath()).apply(options).into(image);
     }
 
     public void setListener(VideoClickListener listener) {

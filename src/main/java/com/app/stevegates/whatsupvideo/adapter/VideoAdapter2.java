@@ -12,8 +12,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.stevegates.whatsupvideo.model.VideoClickListener;
 import com.app.stevegates.whatsupvideo.model.VideoItem;
 import com.app.vbshvs.whatsupvideos.R;
@@ -103,14 +103,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
 
 
 
-        d options = new  d().f()
+        RequestOptions options = new  RequestOptions().centerCrop()
 
-                .a(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
 
-                .b(R.mipmap.ic_launcher);
-        c_2.b(context)
-                .a(items.get(position).getPath()).a(options)
-                .a(thumbView);
+                .error(R.mipmap.ic_launcher);
+        Glide.with(context)
+                .load(items.get(position).getPath()).apply(options)
+                .into(thumbView);
 
     }
 

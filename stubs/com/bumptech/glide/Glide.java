@@ -1,6 +1,7 @@
-// Stand-in for the image loader: shows a frame of a video (MediaMetadataRetriever) or an image file
-// (BitmapFactory) in an ImageView, the placeholder first and the error drawable when nothing decodes.
-package com.a.a;
+// Stand-in for Glide, the image loader: shows a frame of a video (MediaMetadataRetriever) or an
+// image file (BitmapFactory) in an ImageView, the placeholder first and the error drawable when
+// nothing decodes.
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,10 +10,13 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.f.k;
+import android.support.v4.util.Pools;
 import android.widget.ImageView;
 
-import com.a.a.i.a.a_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,64 +24,65 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class c_2 {
+public class Glide {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, runnable -> {
         Thread thread = new Thread(runnable, "image-loader");
         thread.setDaemon(true);
         return thread;
     });
-    private static final k.a_2<Request> POOL = a_2.b(20, new a_2.a_3<Request>() {
+    private static final Pools.Pool<RequestBuilder> POOL =
+            FactoryPools.threadSafe(20, new FactoryPools.Factory<RequestBuilder>() {
         @Override
-        public Request b() {
-            return new Request();
+        public RequestBuilder create() {
+            return new RequestBuilder();
         }
     });
     // The request last started for each view: a load that ends after a newer one started is not shown.
-    private static final Map<ImageView, Request> CURRENT = new WeakHashMap<>();
+    private static final Map<ImageView, RequestBuilder> CURRENT = new WeakHashMap<>();
 
     private final Context context;
 
-    private c_2(Context context) {
+    private Glide(Context context) {
         this.context = context;
     }
 
-    public static c_2 b(Context context) {
-        return new c_2(context);
+    public static Glide with(Context context) {
+        return new Glide(context);
     }
 
-    public Request a(String path) {
-        Request request = POOL.a();
+    public RequestBuilder load(String path) {
+        RequestBuilder request = POOL.acquire();
         request.context = context;
         request.path = path;
-        request.options = new com.a.a.g.d();
+        request.options = new RequestOptions();
         return request;
     }
 
-    public static final class Request implements a_2.c, Runnable {
-        private final com.a.a.i.a.b verifier = new com.a.a.i.a.b();
+    public static final class RequestBuilder implements FactoryPools.Poolable, Runnable {
+        private final StateVerifier verifier = new StateVerifier();
         private Context context;
         private String path;
-        private com.a.a.g.d options;
+        private RequestOptions options;
         private ImageView view;
         private Target target;
         private Bitmap bitmap;
 
         @Override
-        public com.a.a.i.a.b c_() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
 
-        public Request a(com.a.a.g.d options) {
+        public RequestBuilder apply(RequestOptions options) {
             this.options = options;
             return this;
         }
 
-        public void a(ImageView view) {
-            verifier.b();
+        public void into(ImageView view) {
+            verifier.throwIfRecycled();
             this.view = view;
             this.target = new Target(view);
             CURRENT.put(view, this);
-            target.a(drawable(options.placeholder));
+            target.onLoadStarted(drawable(options.placeholder));
             EXECUTOR.execute(this);
         }
 
@@ -93,16 +98,16 @@ public class c_2 {
 
         // Back on the main thread.
         private void finish() {
-            verifier.b();
+            verifier.throwIfRecycled();
             if (CURRENT.get(view) == this) {
                 CURRENT.remove(view);
                 if (bitmap != null) {
                     if (options.centerCrop) {
                         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
-                    target.a(bitmap, null);
+                    target.onResourceReady(bitmap, null);
                 } else {
-                    target.b(drawable(options.error));
+                    target.onLoadFailed(drawable(options.error));
                 }
             }
             context = null;
@@ -111,7 +116,7 @@ public class c_2 {
             view = null;
             target = null;
             bitmap = null;
-            POOL.a(this);
+            POOL.release(this);
         }
 
         private Drawable drawable(int resourceId) {
@@ -136,15 +141,15 @@ public class c_2 {
         return frame != null ? frame : BitmapFactory.decodeFile(path);
     }
 
-    // Shows the bitmap in the ImageView; placeholder, error and animation are the first commit's d.
-    private static final class Target extends com.a.a.g.a.d<Bitmap> {
+    // Shows the bitmap in the ImageView; placeholder, error and animation are ImageViewTarget's.
+    private static final class Target extends ImageViewTarget<Bitmap> {
         Target(ImageView view) {
             super(view);
         }
 
         @Override
-        protected void a(Bitmap resource) {
-            a.setImageBitmap(resource);
+        protected void setResource(Bitmap resource) {
+            view.setImageBitmap(resource);
         }
     }
 }

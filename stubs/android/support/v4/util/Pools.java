@@ -1,31 +1,31 @@
 // Stand-in for the Android support library's object pools (Pools): a plain array-backed pool and a
 // synchronized one.
-package android.support.v4.f;
+package android.support.v4.util;
 
-public final class k {
+public final class Pools {
 
-    private k() {
+    private Pools() {
     }
 
-    public interface a_2<T> {
-        // acquire: an object from the pool, or null when it is empty.
-        T a();
+    public interface Pool<T> {
+        // An object from the pool, or null when it is empty.
+        T acquire();
 
-        // release: gives the object back; false when the pool is full.
-        boolean a(T object);
+        // Gives the object back; false when the pool is full.
+        boolean release(T object);
     }
 
-    public static class b<T> implements a_2<T> {
+    public static class SimplePool<T> implements Pool<T> {
         private final Object[] pool;
         private int size;
 
-        public b(int maxSize) {
+        public SimplePool(int maxSize) {
             pool = new Object[maxSize];
         }
 
         @Override
         @SuppressWarnings("unchecked")
-        public T a() {
+        public T acquire() {
             if (size == 0) {
                 return null;
             }
@@ -36,7 +36,7 @@ public final class k {
         }
 
         @Override
-        public boolean a(T object) {
+        public boolean release(T object) {
             for (int i = 0; i < size; i++) {
                 if (pool[i] == object) {
                     throw new IllegalStateException("Already in the pool!");
@@ -51,20 +51,20 @@ public final class k {
         }
     }
 
-    public static class c<T> extends b<T> {
+    public static class SynchronizedPool<T> extends SimplePool<T> {
 
-        public c(int maxSize) {
+        public SynchronizedPool(int maxSize) {
             super(maxSize);
         }
 
         @Override
-        public synchronized T a() {
-            return super.a();
+        public synchronized T acquire() {
+            return super.acquire();
         }
 
         @Override
-        public synchronized boolean a(T object) {
-            return super.a(object);
+        public synchronized boolean release(T object) {
+            return super.release(object);
         }
     }
 }
