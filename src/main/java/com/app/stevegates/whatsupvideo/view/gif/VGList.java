@@ -94,7 +94,7 @@ public class VGList extends AppCompatActivity {
     public String formatDuration(long millis) {
         // Hours wrap at 24, so 90,000,000 ms (25 h) shows as 01:00:00. Example: 3,725,000 ms gives
         // 01:02:05.
-        String hms = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(((int) TimeUnit.MILLISECONDS.toHours(millis)) % 24), Integer.valueOf(((int) TimeUnit.MILLISECONDS.toMinutes(millis)) % 60), Integer.valueOf(((int) TimeUnit.MILLISECONDS.toSeconds(millis)) % 60)});
+        String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis) % 24, TimeUnit.MILLISECONDS.toMinutes(millis) % 60, TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
         return hms;
     }
 
@@ -153,7 +153,7 @@ public class VGList extends AppCompatActivity {
         this.sortDialog = builder.create();
         this.sortDialog.show();
         // The positive button's listener is replaced after showing so the sort runs here
-        Button positiveButton = this.sortDialog.getButton(-1);
+        Button positiveButton = this.sortDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // The dialog is dismissed before sorting. Modes other than "0", "1" and "2" return early,
         // leaving the list order and the adapter untouched.
         positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,6 @@ package com.app.stevegates.whatsupvideo.view.home;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -94,7 +93,6 @@ public class ViewGrid extends AppCompatActivity {
     private Intent buildIntent(String url, String appId) {
 
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, appId)));
-        final int sdkVersion = Build.VERSION.SDK_INT;
         // NO_HISTORY keeps the store page out of the back stack once the user leaves it.
         // NEW_DOCUMENT combined with MULTIPLE_TASK opens it as its own task in recents rather than
         // on top of this activity.

@@ -145,8 +145,7 @@ public class ViewMp3 extends AppCompatActivity {
     private String resolveFilePath(Context context, Uri uri) {
         String filePath;
         Uri contentUri;
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 // The document id has the form "volume:relative/path", e.g. "primary:Movies/a.mp4"
                 // becomes <external storage>/Movies/a.mp4. Volumes other than primary fall through
@@ -158,7 +157,7 @@ public class ViewMp3 extends AppCompatActivity {
             } else if (isDownloadsDocument(uri)) {
                 // The document id is parsed as a number to build a downloads content Uri.
                 // Long.valueOf throws NumberFormatException for any non-numeric id.
-                filePath = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                filePath = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
                 return filePath;
             } else if (isMediaDocument(uri)) {
                 // The id prefix picks the MediaStore table. Any type other than image, video or
@@ -445,7 +444,7 @@ public class ViewMp3 extends AppCompatActivity {
 
             }
         });
-        playDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+        playDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 playDialog.dismiss();
@@ -456,7 +455,7 @@ public class ViewMp3 extends AppCompatActivity {
                 mediaPlayer.release();
             }
         });
-        playDialog.setButton(-3, "Share", new DialogInterface.OnClickListener() {
+        playDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Share", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 playDialog.dismiss();
@@ -470,7 +469,7 @@ public class ViewMp3 extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareVideo, "Share Video!"));
             }
         });
-        playDialog.setButton(-1, "Delete", new DialogInterface.OnClickListener() {
+        playDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 handler.removeCallbacks(progressUpdater);
                 mediaPlayer.release();
@@ -497,9 +496,9 @@ public class ViewMp3 extends AppCompatActivity {
 
         TextView mp3 = (TextView) extractLayout.findViewById(R.id.type);
         mp3.setText(".mp3");
-        extractDialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+        extractDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                File videoFolder = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append("VideoEditor").append(File.separator).append("VC_mp3").toString());
+                File videoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoEditor" + File.separator + "VC_mp3");
                 if (!videoFolder.exists()) {
                     videoFolder.mkdirs();
                 }
@@ -507,10 +506,9 @@ public class ViewMp3 extends AppCompatActivity {
                 // the "file" scheme branch and returns the Uri's path.
                 String srcpath = ViewMp3.this.resolveFilePath(ViewMp3.this, ViewMp3.this.videoUri);
 
-                File file = new File(videoFolder, "extract_mp3.mp3");
                 // The typed name with a millisecond timestamp gives each extraction a new name, for
                 // example extract_mp3_1700000000000.mp3, so earlier outputs are kept.
-                File file1 = new File(videoFolder, new StringBuilder(edittext.getText().toString().trim()).append("_").append(System.currentTimeMillis()).append(".mp3").toString());
+                File file1 = new File(videoFolder, edittext.getText().toString().trim() + "_" + System.currentTimeMillis() + ".mp3");
 
                 Log.d(ViewMp3.this.logTag, "startTrim: src: " + srcpath);
                 Log.d(ViewMp3.this.logTag, "startTrim: dest: " + file1.getAbsolutePath());
@@ -521,7 +519,7 @@ public class ViewMp3 extends AppCompatActivity {
                 runFfmpegCommand(cmd, file1);
             }
         });
-        extractDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+        extractDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 extractDialog.dismiss();
             }
@@ -565,9 +563,7 @@ public class ViewMp3 extends AppCompatActivity {
                 return true;
             case R.id.menuVideo:
                 String path1 = Environment.getExternalStorageDirectory() + "/DCIM/ifengUGC_001.mp4";
-                String path2 = Environment.getExternalStorageDirectory() + "/DCIM/ifengUGC_002.mp4";
                 Log.v("TAG", "in onclick video1 == " + path1);
-                String[] mediaArray = new String[]{path1, path2};
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -612,7 +608,7 @@ public class ViewMp3 extends AppCompatActivity {
         });
         sortDialog = sortDialogBuilder.create();
         sortDialog.show();
-        sortDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        sortDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sortDialog.dismiss();
                 if (sortOrder.equals("0")) {
@@ -722,7 +718,7 @@ public class ViewMp3 extends AppCompatActivity {
                     if (videoUri != null) {
                         // On API 23 and above, the permission check runs first and opens the
                         // filename dialog itself when nothing is missing.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestAudioPermissions();
                         } else {
                             showExtractDialog("Enter filename", "Enter Name");

@@ -79,7 +79,7 @@ public class ViewRotate extends AppCompatActivity {
      * videoUri is only set via Uri.fromFile, so the file branch is what resolves it.
      */
     private String getRealPathFromUri(Context context, Uri contentUri) {
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, contentUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, contentUri)) {
             // ExternalStorageProvider
             if (isExternalStorageDocument(contentUri)) {
                 String docId = DocumentsContract.getDocumentId(contentUri);
@@ -215,7 +215,7 @@ public class ViewRotate extends AppCompatActivity {
 
     /**
      * The FFmpeg instance is created only when still null, then the binary is loaded. An
-     * unsupported device, reported by exception or through the handler's c(), gets the blocking
+     * unsupported device, reported by exception or through the handler's onFailure(), gets the blocking
      * dialog. Any other exception is only logged.
      */
     private void initFfmpeg() {
@@ -550,28 +550,23 @@ public class ViewRotate extends AppCompatActivity {
                 // labels in R.layout.dialogrotate must match these strings character for
                 // character, or no branch runs.
                 if(rb.getText().equals("90 degrees")){
-                    String[] cmdHorizondal = new String[]{"-i", oriPath, "-vf", "transpose=1", outputPath};
 
                     rotation = Rotation.ROTATION_90;
 
                 }else if(rb.getText().equals("180 degrees")){
-                    String[] cmdHorizondal = new String[]{"-i", oriPath, "-vf", "transpose=2,transpose=2", outputPath};
 
                     rotation = Rotation.ROTATION_180;
 
                 }else if(rb.getText().equals("270 degrees")){
-                    String[] cmdHorizondal = new String[]{"-i", oriPath, "-hflip ", outputPath};
 
                     rotation = Rotation.ROTATION_270;
 
                 }else if(rb.getText().equals("Horizontal Flip")){
 
-                    String[] cmdHorizondal = new String[]{"-i", oriPath, "-hflip ", outputPath};
                     xTag =true;
 
                 }else if(rb.getText().equals("Vertical Flip")){
 
-                    String[] cmdHorizondal = new String[]{"-i", oriPath, "-vflip", outputPath};
                     yTag = true;
                 }
 
